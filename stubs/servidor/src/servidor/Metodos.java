@@ -79,15 +79,20 @@ class Metodos {
 		} else if ("guia.get".equals(metodo)) {
 			JSONObject g = buscar("guias", entero(a.get(0)));
 			List<Object> nodos = new ArrayList<Object>();
-			nodos.add(mapa("type", "guide", "nid", g.optString("nid"), "title", g.optString("title"), "body", g.optString("body"),
-					"uid", g.optString("uid"), "field_version", valores(g.optString("version"))));
+			// El nodo de la guía lleva también sus propios medios y enlaces
+			Map<String, Object> nodoGuia = nodo(new JSONObject(g.toString()).put("type", "guide").put("campos", new JSONObject().put("field_version", g.optString("version"))));
+			nodoGuia.put("uid", g.optString("uid"));
+			nodos.add(nodoGuia);
 			for (JSONObject n : nodosDeGuia(g.getInt("nid")))
 				nodos.add(nodo(n));
 			return nodos;
 		} else if ("guia.size".equals(metodo)) {
 			String[] medios = { "imagenes", "videos", "audios" };
 			int total = 0;
-			for (JSONObject n : nodosDeGuia(buscar("guias", entero(a.get(0))).getInt("nid")))
+			JSONObject g = buscar("guias", entero(a.get(0)));
+			List<JSONObject> nodos = nodosDeGuia(g.getInt("nid"));
+			nodos.add(g);
+			for (JSONObject n : nodos)
 				for (int i = 0; i < 3; i++)
 					if (entero(a.get(i + 1)) == 1 && n.has(medios[i]))
 						for (int j = 0; j < n.getJSONArray(medios[i]).length(); j++)

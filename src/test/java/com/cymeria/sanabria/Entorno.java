@@ -12,6 +12,9 @@ import com.cymeria.sanabria.drupal.DrupalSincronizer;
 import com.cymeria.sanabria.guias.descargas.ActivityFichaGuiaAdquirida;
 import com.cymeria.sanabria.guias.descargas.Guia;
 import com.cymeria.sanabria.logica_app.Comprobaciones;
+import com.cymeria.sanabria.logica_app.GestorCargaPanoramio;
+import com.cymeria.sanabria.logica_app.GestorCargaWikipedia;
+import com.cymeria.sanabria.logica_app.GestorCargaYoutube;
 import com.cymeria.sanabria.logica_app.Globales;
 
 import java.time.Duration;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorDrupal;
+import servidor.ServiciosExternos;
 
 /**
  * Entorno de las pruebas: arranca una vez el servidor sustituto de Drupal (stubs/servidor) y apunta
@@ -48,6 +52,11 @@ public class Entorno {
 			Globales.URL_IMAGECACHE_LOGO_32x32 = base + "/sites/default/files/imagecache/logo32x32/";
 			DrupalSincronizer.URL_XML_RPC = base + "/services/xmlrpc";
 			DrupalSincronizer.PASS_USUARIO_SERVICES = ServidorDrupal.getPassServices();
+			// Panoramio, Wikipedia y YouTube: sus sustitutos son rutas del mismo servidor
+			ServiciosExternos.registrar();
+			GestorCargaPanoramio.URL_SERVICIO = base + "/servicios/panoramio";
+			GestorCargaWikipedia.URL_SERVICIO = base + "/servicios/wikipedia";
+			GestorCargaYoutube.URL_SERVICIO = base + "/servicios/youtube";
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -61,6 +70,8 @@ public class Entorno {
 		Application app = RuntimeEnvironment.getApplication();
 		Globales.preferences = app.getSharedPreferences(Globales.getAppName(app) + "_cookies", Context.MODE_PRIVATE);
 		Globales.drupalSync = new DrupalSincronizer();
+		// Cada prueba tiene una SD nueva, pero la marca estática de SD sigue de la anterior
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cymeria.sanabria.tiempo_real.SD.class, "tieneFicheroBdIcairn", false);
 		Comprobaciones.comprobarSD(app);
 		if (Globales.drupalSync.loginUsuario(usuario, password, false) != 1)
 			throw new AssertionError("No se pudo entrar como " + usuario);

@@ -46,6 +46,13 @@ public class DataLayerIcairn {
 	 * @return Cursor si existe al menos una fila, null en caso contrario o si hay errores de base de datos.
 	 */
 	public Cursor consulta(String consulta) {
+		return consulta(consulta, null);
+	}
+	
+	/**
+	 * Igual que consulta(String), con los valores de los ? de la sentencia como parámetros (selectionArgs).
+	 */
+	public Cursor consulta(String consulta, String[] parametros) {
 		
 		Cursor cursor;
 		
@@ -59,7 +66,7 @@ public class DataLayerIcairn {
 					SQLiteDatabase.OPEN_READONLY);
 			
 			// Si hay datos, se devuelve el cursor.
-			cursor = db.rawQuery(consulta, null);
+			cursor = db.rawQuery(consulta, parametros);
 			
 			// Only a non-empty result is returned, already positioned on its first row; an empty
 			// result gives null, the same value as an error, so callers cannot tell them apart.

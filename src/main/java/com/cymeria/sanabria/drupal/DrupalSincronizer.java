@@ -1168,7 +1168,7 @@ public class DrupalSincronizer {
 				if (array != null) {
 					for (int i = 0; i < array.size(); i++) {
 						HashMap hmNodoEvento = (HashMap)array.get(i);
-						String nid = idPunto;
+						String nid = (String)hmNodoEvento.get("nid");
 						String title = (String)hmNodoEvento.get("title");
 						String date1 = (String)hmNodoEvento.get("date");
 						String date2 = (String)hmNodoEvento.get("date2");

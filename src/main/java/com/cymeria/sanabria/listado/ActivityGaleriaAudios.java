@@ -246,9 +246,7 @@ public class ActivityGaleriaAudios extends ListActivity {
         		// Obtenemos el recurso y lo comparamos con el enlace
         		c.moveToFirst();
         		
-        		// Hard-coded /sdcard path, while cargarAudiosDeLocal uses
-        		// getExternalStorageDirectory(); both must point to the same folder.
-        		String rutaFicheroPrueba = "/sdcard/"+Globales.CARPETA_SD+"/audios/"+c.getString(c.getColumnIndex("enlace"));
+        		String rutaFicheroPrueba = Environment.getExternalStorageDirectory()+"/"+Globales.CARPETA_SD+"/audios/"+c.getString(c.getColumnIndex("enlace"));
         		    		
         		File f = new File(rutaFicheroPrueba);
         		
@@ -276,7 +274,7 @@ public class ActivityGaleriaAudios extends ListActivity {
 	// Metodo para obtener audios de online
 	private void cargarAudiosDeRemoto(){
 		// Obtenemos el cursor con los audios (pueden ser varios) y los añadimos a la lista de audios
-		Cursor c = dl.consulta("SELECT _id, nombre, enlace FROM recursos WHERE entidad = "+DatabaseUtils.sqlEscapeString(id)+" AND  tipo = 3");
+		Cursor c = dl.consulta("SELECT _id, nombre, enlace, url FROM recursos WHERE entidad = "+DatabaseUtils.sqlEscapeString(id)+" AND  tipo = 3");
     	if(c!=null){
     		  try {
     		   
@@ -292,7 +290,7 @@ public class ActivityGaleriaAudios extends ListActivity {
     		      r.setNombre(c.getString(c.getColumnIndex("nombre")));
     		      // The full http URL is stored; onListItemClick uses the "http" prefix to tell
     		      // remote from local.
-    		      r.setEnlace(Globales.SERVIDOR +"/"+ c.getString(c.getColumnIndex("enlace"))); // Enlace entero para http
+    		      r.setEnlace(Globales.SERVIDOR +"/"+ c.getString(c.getColumnIndex("url"))); // Enlace entero para http
     		      
     		      listaAudios.add(r);
     		      

@@ -384,7 +384,7 @@ public class ActivityGaleriaImagenes extends Activity {
 
 				// Crear la ruta al nombre del fichero que vamos a comprobar si
 				// está en local
-				String rutaFicheroPrueba = "/sdcard/" + Globales.CARPETA_SD
+				String rutaFicheroPrueba = Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD
 						+ "/imagenes/"
 						+ cursor.getString(cursor.getColumnIndex("enlace"));
 
@@ -512,7 +512,7 @@ public class ActivityGaleriaImagenes extends Activity {
 	/**
 	 * Metodo que devuelve las miniaturas de las imágenes a mostrar
 	 */
-	public Bitmap getBitmapFromURL(String ruta) {
+	public Bitmap getBitmapFromURL(final String ruta) {
 
 		// Bitmap de salida
 		Bitmap bmp;
@@ -541,8 +541,13 @@ public class ActivityGaleriaImagenes extends Activity {
 			Log.d("Milog", "Error en metodo getBitmapFromURL() " + e.toString());
 
 			// Mostrar un mensaje al usuario informansdo del error
-			mostrarDialogo("Error de descarga", "Imposible cargar imagen de "
-					+ ruta);
+			// (se llama desde el hilo de carga: el dialogo se muestra en el hilo de la interfaz)
+			runOnUiThread(new Runnable() {
+				public void run() {
+					mostrarDialogo("Error de descarga", "Imposible cargar imagen de "
+							+ ruta);
+				}
+			});
 
 			// A null result still gets a grid cell, because cargarGaleria adds it unchanged.
 			bmp = null;
@@ -555,7 +560,7 @@ public class ActivityGaleriaImagenes extends Activity {
 	/**
 	 * Metodo que devuelve las miniaturas de las imagenes a mostrar en local
 	 */
-	public Bitmap getBitmapFromSD(String ruta) {
+	public Bitmap getBitmapFromSD(final String ruta) {
 
 		// Mapa de bits de salida
 		Bitmap b = null;
@@ -575,8 +580,13 @@ public class ActivityGaleriaImagenes extends Activity {
 			Log.d("Milog", "Excepción en getBitmapFromSD: " + ex.toString());
 
 			// Mostrar un mensaje al usuario informansdo del error
-			mostrarDialogo("Error al cargar imagen",
-					"Imposible acceder a la imagen de " + ruta);
+			// (se llama desde el hilo de carga: el dialogo se muestra en el hilo de la interfaz)
+			runOnUiThread(new Runnable() {
+				public void run() {
+					mostrarDialogo("Error al cargar imagen",
+							"Imposible acceder a la imagen de " + ruta);
+				}
+			});
 
 		}
 

@@ -226,7 +226,7 @@ public class ActivityGaleriaVideos extends ListActivity{
 			try {
 				c.moveToFirst();
 				// Se comprueba solo el primer vídeo de la entidad
-				String rutaFicheroPrueba = "/sdcard/"+Globales.CARPETA_SD+"/videos/"+c.getString(c.getColumnIndex("enlace"));
+				String rutaFicheroPrueba = Environment.getExternalStorageDirectory()+"/"+Globales.CARPETA_SD+"/videos/"+c.getString(c.getColumnIndex("enlace"));
 				File f = new File(rutaFicheroPrueba);
 		        if (f.exists())
 		        	instalados = true;

@@ -284,10 +284,7 @@ public class ActivityListaImagenes  extends Activity
 			{
 				c.moveToFirst();
 				
-				// This hard-codes /sdcard, while cargarImagenesDeLocal uses
-				// getExternalStorageDirectory. On devices where the two differ, this check and the
-				// load look in different places.
-				String rutaFicheroPrueba = "/sdcard/" + Globales.CARPETA_SD + "/imagenes/" + c.getString(c.getColumnIndex("enlace"));
+				String rutaFicheroPrueba = Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/imagenes/" + c.getString(c.getColumnIndex("enlace"));
 				File f = new File(rutaFicheroPrueba);
 				if (f.exists())
 					instaladas = true;

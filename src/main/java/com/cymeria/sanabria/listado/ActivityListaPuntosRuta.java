@@ -52,8 +52,8 @@ public class ActivityListaPuntosRuta extends Activity
 		  
 	    new Thread() {
 		      public void run() {
-		        // Runs off the UI thread. The result is null when the route has no points or when
-		        // the query fails. The adapter then gets a null list.
+		        // Runs off the UI thread. The result is empty when the route has no points or when
+		        // the query fails.
 		        listaPuntos = getListaPuntosRuta();
 		        
 		        handlerCargaPuntos.sendEmptyMessage(0);
@@ -108,7 +108,7 @@ public class ActivityListaPuntosRuta extends Activity
 
 	private ArrayList<Punto> getListaPuntosRuta()
 	{
-		ArrayList<Punto> elementos = null;
+		ArrayList<Punto> elementos = new ArrayList<Punto>();
 
 		DataLayerIcairn dl = new DataLayerIcairn(this);
 		String paramIdRuta = valorSql(this.paramIdRuta);

@@ -347,7 +347,7 @@ public class ActivityPrincipal extends Activity {
 						public void onCancel(DialogInterface dialog) {
 							currentLocation = null;
 							pararHilo = true;
-							hiloGPS.stop();
+							hiloGPS.interrupt();
 							mLocationManager.removeUpdates(mLocationListener);
 						}
 		        	});
@@ -386,7 +386,7 @@ public class ActivityPrincipal extends Activity {
 				ad.setOnCancelListener(new OnCancelListener(){
 		           @Override
 				public void onCancel(DialogInterface dialog) {
-					hiloGPS.stop();
+					hiloGPS.interrupt();
 					finish();
 		           	}
 		        });
@@ -394,7 +394,7 @@ public class ActivityPrincipal extends Activity {
 				ad.setNegativeButton("Manual", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						hiloGPS.stop();
+						hiloGPS.interrupt();
 						mLocationManager.removeUpdates(mLocationListener);
 						
 						ubicacionFija = new GeoPunto();
@@ -403,14 +403,14 @@ public class ActivityPrincipal extends Activity {
 		       	});
 				ad.setNeutralButton("Red", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						hiloGPS.stop();
+						hiloGPS.interrupt();
 						CURRENT_PROVIDER = LocationManager.NETWORK_PROVIDER;
 						buscarUbicacionGPS();
 					}
 		       	});
 				ad.setPositiveButton("GPS", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						hiloGPS.stop();
+						hiloGPS.interrupt();
 						CURRENT_PROVIDER = LocationManager.GPS_PROVIDER;
 						buscarUbicacionGPS();
 					}

@@ -157,6 +157,7 @@ public class ActivityMapa extends MapActivity {
     	
     	//limpio las overlays y vuelvo a pintar los nuevos senderos
     	Globales.getMapa().getOverlays().clear();
+    	overlaysMapa.add(miUbicacion);
     	
     	representarSenderos();
     	

@@ -104,8 +104,7 @@ public class ActivityMapaFicha extends MapActivity {
 		// it after onResume has refilled it.
 		overlaysMapa = Globales.getMapa().getOverlays();
 		
-		// This overlay is lost when onResume clears the overlays, so it is only on the map until
-		// the first resume.
+		// onResume clears the overlays and adds this one again.
 		miUbicacion = new MyLocationOverlay(getBaseContext(), Globales.getMapa());
 		overlaysMapa.add(miUbicacion);
 		miUbicacion.enableMyLocation();
@@ -149,6 +148,7 @@ public class ActivityMapaFicha extends MapActivity {
 	    // Overlays are rebuilt from the database on every resume, so returning to the screen never
 	    // stacks duplicate trails or markers.
 	    Globales.getMapa().getOverlays().clear();
+	    overlaysMapa.add(miUbicacion);
 	    representarSenderos();
 	    representarPDIs();
 	    

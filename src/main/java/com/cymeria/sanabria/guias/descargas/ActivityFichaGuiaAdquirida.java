@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -582,7 +583,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 				Log.d("Milog", "Movido al primer registro.");
 				do {
 					int tipo = c.getInt(c.getColumnIndex("tipo"));
-					String rutaGuardar = "/sdcard/" + Globales.CARPETA_SD + "/";
+					String rutaGuardar = Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/";
 					String nombreFichero = c.getString(c.getColumnIndex("enlace"));
 					String url = Globales.SERVIDOR + "/" + c.getString(c.getColumnIndex("url"));
 					switch (tipo) {
@@ -597,7 +598,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 						break;
 					}
 					File f = new File(rutaGuardar);
-					if (!f.exists() && estaDentroDeCarpeta("/sdcard/" + Globales.CARPETA_SD + "/", rutaGuardar)) {
+					if (!f.exists() && estaDentroDeCarpeta(Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/", rutaGuardar)) {
 						if (tipo == 1 && opcionesInstalacionMarcadas[0]) {
 							Log.d("Milog", "Voy a descargar una imagen de: " + url + "  La guardare en: " + rutaGuardar);
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(2);
@@ -636,7 +637,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 				Log.d("Milog", "Movido al primer registro");
 				do {
 					int tipo = c.getInt(c.getColumnIndex("tipo"));
-					String ruta = "/sdcard/" + Globales.CARPETA_SD + "/";
+					String ruta = Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/";
 					String nombreFichero = c.getString(c.getColumnIndex("enlace"));
 					switch (tipo) {
 					case 1:
@@ -649,7 +650,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 						ruta += "audios/" + nombreFichero;
 						break;
 					}
-					if (tipo < 1 || tipo > 3 || estaDentroDeCarpeta("/sdcard/" + Globales.CARPETA_SD + "/", ruta))
+					if (tipo < 1 || tipo > 3 || estaDentroDeCarpeta(Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/", ruta))
 						listaFicheros.add(ruta);
 				} while (c.moveToNext());
 			}

@@ -1,0 +1,134 @@
+package com.cymeria.sanabria.checkin;
+
+import static com.cymeria.sanabria.Entorno.esperar;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cymeria.sanabria.Entorno;
+import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.listado.PantallaInfoPunto;
+import com.cymeria.sanabria.logica_app.GeoPunto;
+import com.cymeria.sanabria.logica_app.Globales;
+
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import servidor.ServidorDrupal;
+
+/**
+ * Checkin en un punto (con comentario y foto), checkins de un punto y mis checkins, contra el servidor sustituto.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinTest {
+
+	private static final GeoPunto PUEBLA = new GeoPunto(42.0530f, -6.6340f);  // Punto 123 (núcleo) de la guía
+
+	@Before
+	public void preparar() throws Exception {
+		Entorno.entrar("marta", "roble78");
+		Entorno.instalarGuia(Entorno.GUIA);
+	}
+
+	@Test
+	public void checkinConComentarioYFotoYUnSegundoSeRechaza() throws Exception {
+		Globales.setUltimaUbicacion(new GeoPunto(42.0531f, -6.6341f));
+		ActivityHacerCheckin pantalla = abrirCheckin();
+		assertEquals("Puebla de Sanabria", ((TextView) pantalla.findViewById(R.id.lblTituloPunto)).getText().toString());
+		pantalla.findViewById(R.id.btnFoto).performClick();
+		Intent camara = shadowOf(pantalla).getNextStartedActivityForResult().intent;
+		Uri foto = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream f = new FileOutputStream(foto.getPath())) {
+			f.write(new byte[] { 1, 2, 3 });
+		}
+		shadowOf(pantalla).receiveResult(camara, Activity.RESULT_OK, null);
+		assertEquals(foto.getPath(), shadowOf(pantalla).getNextStartedActivity().getStringExtra("rutaFoto"));
+		((EditText) pantalla.findViewById(R.id.tbComentario)).setText("Villa preciosa");
+		pantalla.findViewById(R.id.btnHacerCheckin).performClick();
+		esperar(() -> "¡Checkin realizado!".equals(mensaje()));
+		assertEquals("Villa preciosa", Globales.drupalSync.getCheckinsAtThisElement("123", "4").get(0).getComentario());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, new URL(Globales.SERVIDOR + "/" + foto.getLastPathSegment()).openStream().readAllBytes());
+		pantalla.findViewById(R.id.btnHacerCheckin).performClick();
+		esperar(() -> "Ya has hecho checkin aquí recientemente".equals(mensaje()));
+	}
+
+	@Test
+	public void lejosNoSeEnviaNada() throws Exception {
+		Globales.setUltimaUbicacion(new GeoPunto(42.1225f, -6.7250f));
+		ActivityHacerCheckin pantalla = abrirCheckin();
+		int llamadas = ServidorDrupal.getLlamadas();
+		pantalla.findViewById(R.id.btnHacerCheckin).performClick();
+		assertEquals("Demasiado lejos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(llamadas, ServidorDrupal.getLlamadas());
+	}
+
+	@Test
+	public void checkinsDeUnPuntoConFechaUsuarioYComentarioYUnToqueAbreSuFicha() throws Exception {
+		ActivityListaCheckins lista = abrirLista("idPunto", "126");
+		ListView filas = (ListView) lista.findViewById(R.id.listViewCheckins);
+		View fila = filas.getAdapter().getView(0, null, filas);
+		assertTrue(texto(fila, R.id.lblTituloCheckin).contains(", 01/06/2024, "));
+		assertEquals("De luis", texto(fila, R.id.lblNombreUsuarioCheckin));
+		assertEquals("Precioso al amanecer", texto(fila, R.id.lblComentarioCheckin));
+		filas.performItemClick(fila, 0, 0);
+		Intent ficha = shadowOf(lista).getNextStartedActivity();
+		assertEquals(PantallaInfoPunto.class.getName(), ficha.getComponent().getClassName());
+		assertEquals(126, ficha.getIntExtra("id", 0));
+		assertEquals("paisajes", ficha.getStringExtra("categoria"));
+	}
+
+	@Test
+	public void misCheckins() throws Exception {
+		Entorno.entrar("luis", "trucha45");
+		ListView filas = (ListView) abrirLista("idUsuario", "3").findViewById(R.id.listViewCheckins);
+		assertEquals(1, filas.getAdapter().getCount());
+		assertEquals("Sobre: Lago de Sanabria", texto(filas.getAdapter().getView(0, null, filas), R.id.lblTituloNodoCheckin));
+	}
+
+	@Test
+	public void estaCercaHastaElRadioIncluido() {
+		assertTrue(Checkin.estaCerca(PUEBLA, PUEBLA));
+		assertTrue(Checkin.estaCerca(PUEBLA, new GeoPunto(42.0530f + 0.00216f, -6.6340f)));   // unos 240 m
+		assertFalse(Checkin.estaCerca(PUEBLA, new GeoPunto(42.0530f + 0.00234f, -6.6340f)));  // unos 260 m
+	}
+
+	private static ActivityHacerCheckin abrirCheckin() {
+		Intent i = new Intent().putExtra("id", 123).putExtra("categoria", "nucleos");
+		return Robolectric.buildActivity(ActivityHacerCheckin.class, i).setup().get();
+	}
+
+	private static ActivityListaCheckins abrirLista(String clave, String valor) throws Exception {
+		ActivityListaCheckins lista = Robolectric.buildActivity(ActivityListaCheckins.class, new Intent().putExtra(clave, valor)).setup().get();
+		ListView filas = (ListView) lista.findViewById(R.id.listViewCheckins);
+		esperar(() -> filas.getAdapter() != null);
+		return lista;
+	}
+
+	private static String mensaje() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	private static String texto(View fila, int id) {
+		return ((TextView) fila.findViewById(id)).getText().toString();
+	}
+}
