@@ -52,7 +52,7 @@ public class CheckinTest {
 	@Test
 	public void checkinConComentarioYFotoYUnSegundoSeRechaza() throws Exception {
 		Globales.setUltimaUbicacion(new GeoPunto(42.0531f, -6.6341f));
-		ActivityHacerCheckin pantalla = abrirCheckin();
+		ActivityHacerCheckin pantalla = abrirCheckin(123);
 		assertEquals("Puebla de Sanabria", ((TextView) pantalla.findViewById(R.id.lblTituloPunto)).getText().toString());
 		pantalla.findViewById(R.id.btnFoto).performClick();
 		Intent camara = shadowOf(pantalla).getNextStartedActivityForResult().intent;
@@ -74,7 +74,7 @@ public class CheckinTest {
 	@Test
 	public void lejosNoSeEnviaNada() throws Exception {
 		Globales.setUltimaUbicacion(new GeoPunto(42.1225f, -6.7250f));
-		ActivityHacerCheckin pantalla = abrirCheckin();
+		ActivityHacerCheckin pantalla = abrirCheckin(123);
 		int llamadas = ServidorDrupal.getLlamadas();
 		pantalla.findViewById(R.id.btnHacerCheckin).performClick();
 		assertEquals("Demasiado lejos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -83,7 +83,11 @@ public class CheckinTest {
 
 	@Test
 	public void checkinsDeUnPuntoConFechaUsuarioYComentarioYUnToqueAbreSuFicha() throws Exception {
-		ActivityListaCheckins lista = abrirLista("idPunto", "126");
+		ActivityHacerCheckin pantalla = abrirCheckin(126);
+		pantalla.findViewById(R.id.btnMisCheckinsAqui).performClick();
+		assertEquals("4", shadowOf(pantalla).getNextStartedActivity().getStringExtra("idUsuario"));
+		pantalla.findViewById(R.id.btnTodosCheckinsAqui).performClick();
+		ActivityListaCheckins lista = abrirLista(shadowOf(pantalla).getNextStartedActivity());
 		ListView filas = (ListView) lista.findViewById(R.id.listViewCheckins);
 		View fila = filas.getAdapter().getView(0, null, filas);
 		assertTrue(texto(fila, R.id.lblTituloCheckin).contains(", 01/06/2024, "));
@@ -99,25 +103,24 @@ public class CheckinTest {
 	@Test
 	public void misCheckins() throws Exception {
 		Entorno.entrar("luis", "trucha45");
-		ListView filas = (ListView) abrirLista("idUsuario", "3").findViewById(R.id.listViewCheckins);
+		ListView filas = (ListView) abrirLista(new Intent().putExtra("idUsuario", "3")).findViewById(R.id.listViewCheckins);
 		assertEquals(1, filas.getAdapter().getCount());
 		assertEquals("Sobre: Lago de Sanabria", texto(filas.getAdapter().getView(0, null, filas), R.id.lblTituloNodoCheckin));
 	}
 
 	@Test
-	public void estaCercaHastaElRadioIncluido() {
+	public void estaCercaEnElPuntoDentroYFueraDelRadio() {
 		assertTrue(Checkin.estaCerca(PUEBLA, PUEBLA));
 		assertTrue(Checkin.estaCerca(PUEBLA, new GeoPunto(42.0530f + 0.00216f, -6.6340f)));   // unos 240 m
 		assertFalse(Checkin.estaCerca(PUEBLA, new GeoPunto(42.0530f + 0.00234f, -6.6340f)));  // unos 260 m
 	}
 
-	private static ActivityHacerCheckin abrirCheckin() {
-		Intent i = new Intent().putExtra("id", 123).putExtra("categoria", "nucleos");
-		return Robolectric.buildActivity(ActivityHacerCheckin.class, i).setup().get();
+	private static ActivityHacerCheckin abrirCheckin(int id) {
+		return Robolectric.buildActivity(ActivityHacerCheckin.class, new Intent().putExtra("id", id)).setup().get();
 	}
 
-	private static ActivityListaCheckins abrirLista(String clave, String valor) throws Exception {
-		ActivityListaCheckins lista = Robolectric.buildActivity(ActivityListaCheckins.class, new Intent().putExtra(clave, valor)).setup().get();
+	private static ActivityListaCheckins abrirLista(Intent i) throws Exception {
+		ActivityListaCheckins lista = Robolectric.buildActivity(ActivityListaCheckins.class, i).setup().get();
 		ListView filas = (ListView) lista.findViewById(R.id.listViewCheckins);
 		esperar(() -> filas.getAdapter() != null);
 		return lista;
