@@ -204,7 +204,7 @@ public class Consultas {
 		}catch(Exception e){
 			Log.d("Milog", "Excepcion al cargar puntos, clase Consultas, método cargarPuntos() " + e.toString());
 		} finally{
-			c.close();
+			if(c!=null) c.close(); // Sin filas, consulta() devuelve null
 			c=null;
 		}
 		// Only the list without signals is sorted, using the order chosen by the user. The full
