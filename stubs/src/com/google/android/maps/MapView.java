@@ -88,10 +88,6 @@ public class MapView extends View {
 		return centro;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(satelite ? Color.rgb(40, 80, 40) : Color.rgb(238, 232, 210));

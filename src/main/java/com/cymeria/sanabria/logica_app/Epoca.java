@@ -4,11 +4,4 @@ package com.cymeria.sanabria.logica_app;
  * Clase que representa una época histórica: id y denominación, como Tipo
  */
 public class Epoca extends Tipo {
-
-	public Epoca() {
-	}
-
-	public Epoca(int id, String denominacion) {
-		super(id, denominacion);
-	}
 }

@@ -4,25 +4,14 @@ package com.cymeria.sanabria.logica_app;
  * Clase que representa un espacio natural (tabla espacios): la guía a la que pertenece un punto o sendero
  */
 public class Espacio {
-	private String id;
 	private String nombre;
-	private String descripcion;
 
+	// Sólo se lee el nombre; el id y la descripción no se guardan
 	public Espacio(String id, String nombre, String descripcion) {
-		this.id = id;
 		this.nombre = nombre;
-		this.descripcion = descripcion;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getNombre() {
 		return nombre;
-	}
-
-	public String getDescripcion() {
-		return descripcion;
 	}
 }

@@ -5,9 +5,6 @@ package com.cymeria.sanabria.logica_app;
  */
 public class Especie extends Tipo {
 
-	public Especie() {
-	}
-
 	public Especie(int id, String denominacion) {
 		super(id, denominacion);
 	}

@@ -4,11 +4,4 @@ package com.cymeria.sanabria.logica_app;
  * Clase que representa una provincia: id y denominación, como Tipo
  */
 public class Provincia extends Tipo {
-
-	public Provincia() {
-	}
-
-	public Provincia(int id, String denominacion) {
-		super(id, denominacion);
-	}
 }
