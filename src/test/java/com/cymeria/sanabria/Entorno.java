@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.cymeria.sanabria.acceso_a_datos.Consultas;
 import com.cymeria.sanabria.drupal.DrupalSincronizer;
 import com.cymeria.sanabria.guias.descargas.ActivityFichaGuiaAdquirida;
 import com.cymeria.sanabria.guias.descargas.Guia;
 import com.cymeria.sanabria.logica_app.Comprobaciones;
+import com.cymeria.sanabria.logica_app.GeoPunto;
 import com.cymeria.sanabria.logica_app.GestorCargaPanoramio;
 import com.cymeria.sanabria.logica_app.GestorCargaWikipedia;
 import com.cymeria.sanabria.logica_app.GestorCargaYoutube;
@@ -107,5 +109,19 @@ public class Entorno {
 		elegir.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(() -> "Completado".equals(ShadowToast.getTextOfLatestToast()));
 		return ficha;
+	}
+
+	/**
+	 * Entra como ana, instala la guía, pone la posición en Puebla de Sanabria y carga las listas
+	 * globales de puntos y rutas, como ActivityPrincipal antes de abrir el listado.
+	 */
+	public static void cargarAlrededor() throws Exception {
+		entrar("ana", "lago123");
+		instalarGuia(GUIA);
+		Globales.resetearFiltrosAMiAlrededor();
+		Globales.setUltimaUbicacion(new GeoPunto(42.053f, -6.634f));
+		Consultas c = new Consultas(RuntimeEnvironment.getApplication());
+		c.recargarListaGlobalPuntos();
+		c.recargarListaSenderos();
 	}
 }

@@ -16,13 +16,11 @@ import android.widget.TextView;
 
 import com.cymeria.sanabria.Entorno;
 import com.cymeria.sanabria.R;
-import com.cymeria.sanabria.acceso_a_datos.Consultas;
 import com.cymeria.sanabria.home.ActivityHome;
 import com.cymeria.sanabria.listado.ActivityBuscar;
 import com.cymeria.sanabria.listado.ActivityListado;
 import com.cymeria.sanabria.listado.PantallaInfoPunto;
 import com.cymeria.sanabria.listado.PantallaInfoSendero;
-import com.cymeria.sanabria.logica_app.GeoPunto;
 import com.cymeria.sanabria.logica_app.Globales;
 import com.cymeria.sanabria.logica_app.Punto;
 import com.cymeria.sanabria.logica_app.Sendero;
@@ -53,13 +51,7 @@ public class MapaTest {
 
 	@Before
 	public void guiaYPosicion() throws Exception {
-		Entorno.entrar("ana", "lago123");
-		Entorno.instalarGuia(Entorno.GUIA);
-		Globales.resetearFiltrosAMiAlrededor();
-		Globales.setUltimaUbicacion(new GeoPunto(42.053f, -6.634f));
-		Consultas c = new Consultas(RuntimeEnvironment.getApplication());
-		c.recargarListaGlobalPuntos();
-		c.recargarListaSenderos();
+		Entorno.cargarAlrededor();
 	}
 
 	@Test

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.cymeria.sanabria.Entorno;
 import com.cymeria.sanabria.R;
-import com.cymeria.sanabria.acceso_a_datos.Consultas;
 import com.cymeria.sanabria.listado.ActivityListado;
 import com.cymeria.sanabria.listado.PantallaInfoPunto;
-import com.cymeria.sanabria.logica_app.GeoPunto;
 import com.cymeria.sanabria.logica_app.Globales;
 import com.cymeria.sanabria.logica_app.Punto;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Vista RA de lo cercano, desde el botón RA del listado, con la guía instalada y la posición en
@@ -32,13 +29,7 @@ public class RealidadAumentadaTest {
 
 	@Test
 	public void laVistaRaMuestraLosPuntosCercanosYAbreSuFicha() throws Exception {
-		Entorno.entrar("ana", "lago123");
-		Entorno.instalarGuia(Entorno.GUIA);
-		Globales.resetearFiltrosAMiAlrededor();
-		Globales.setUltimaUbicacion(new GeoPunto(42.053f, -6.634f));
-		Consultas c = new Consultas(RuntimeEnvironment.getApplication());
-		c.recargarListaGlobalPuntos();
-		c.recargarListaSenderos();
+		Entorno.cargarAlrededor();
 
 		ActivityListado listado = Robolectric.buildActivity(ActivityListado.class).setup().get();
 		listado.findViewById(R.id.btnRA).performClick();
