@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.evento.ActivityListaEventos;
 import com.cymeria.sanabria.guias.compras.ActivityGuiasDisponibles;
 import com.cymeria.sanabria.guias.descargas.ActivityGuiasAdquiridas;
 import com.cymeria.sanabria.listado.ActivityAcercaDe;
@@ -21,14 +22,19 @@ import com.cymeria.sanabria.listado.ActivityPrincipal;
 import com.cymeria.sanabria.logica_app.Globales;
 import com.cymeria.sanabria.login.ActivityLogin;
 import com.cymeria.sanabria.opciones.ActivityOpciones;
+import com.cymeria.sanabria.perfil.ActivityPerfilUsuario;
+import com.cymeria.sanabria.seo.catalogo_de_aves.ActivityListaAves;
+import com.cymeria.sanabria.seo.menu_itinerarios_ornitologicos.ActivityMenuItinerariosOrnitologicos;
 import com.cymeria.sanabria.tiempo_real.ConexionDatos;
 
 /**
- * Home screen: shows the saved user name and opens logout, guides, updates, info and settings.
+ * Home screen: shows the saved user name and opens logout, guides, updates, info, settings, my
+ * profile, the latest events, the bird itineraries and the bird guide.
  */
 public class ActivityHome extends Activity {
 	
 	Button btnLogout, btnMirarAMiAlrededor, btnPlanificarMiViaje, btnBuscarActualizacion, btnInfo, btnConfig;
+	Button btnMiPerfil, btnUltimosEventos, btnItinerariosOrnitologicos, btnGuiaAves;
 	TextView lblUsuario, lblBarraTitulo;
 	Intent intent;
 	
@@ -169,6 +175,10 @@ public class ActivityHome extends Activity {
 		btnBuscarActualizacion = (Button)findViewById(R.id.btnBuscarActualizacion);
 		btnInfo = (Button)findViewById(R.id.btnInfo);
 		btnConfig = (Button)findViewById(R.id.btnConfig);
+		btnMiPerfil = (Button)findViewById(R.id.btnMiPerfil);
+		btnUltimosEventos = (Button)findViewById(R.id.btnUltimosEventos);
+		btnItinerariosOrnitologicos = (Button)findViewById(R.id.btnItinerariosOrnitologicos);
+		btnGuiaAves = (Button)findViewById(R.id.btnGuiaAves);
 		lblUsuario = (TextView)findViewById(R.id.lblUsuario);
 		lblBarraTitulo = (TextView)findViewById(R.id.lblBarraTitulo);
 	}
@@ -196,6 +206,49 @@ public class ActivityHome extends Activity {
     		@Override
     		public void onClick(View arg0) {    			
     			intent = new Intent(ActivityHome.this, ActivityOpciones.class);
+        		startActivity(intent);
+            }
+        });
+		
+		
+		btnMiPerfil.setOnClickListener(new View.OnClickListener() {            
+    		@Override
+    		public void onClick(View arg0) {
+    			// El perfil del usuario logueado, con sus amigos, check-ins y medallas
+    			intent = new Intent(ActivityHome.this, ActivityPerfilUsuario.class);
+    			intent.putExtra("idUsuario", Globales.preferences.getString("idUsuario", null));
+    			intent.putExtra("puedeVerAmigos", true);
+    			intent.putExtra("puedeVerCheckins", true);
+    			intent.putExtra("puedeVerMedallas", true);
+        		startActivity(intent);
+            }
+        });
+		
+		
+		btnUltimosEventos.setOnClickListener(new View.OnClickListener() {            
+    		@Override
+    		public void onClick(View arg0) {
+    			// Sin punto: los ultimos eventos
+    			intent = new Intent(ActivityHome.this, ActivityListaEventos.class);
+    			intent.putExtra("idPunto", "");
+        		startActivity(intent);
+            }
+        });
+		
+		
+		btnItinerariosOrnitologicos.setOnClickListener(new View.OnClickListener() {            
+    		@Override
+    		public void onClick(View arg0) {
+    			intent = new Intent(ActivityHome.this, ActivityMenuItinerariosOrnitologicos.class);
+        		startActivity(intent);
+            }
+        });
+		
+		
+		btnGuiaAves.setOnClickListener(new View.OnClickListener() {            
+    		@Override
+    		public void onClick(View arg0) {
+    			intent = new Intent(ActivityHome.this, ActivityListaAves.class);
         		startActivity(intent);
             }
         });

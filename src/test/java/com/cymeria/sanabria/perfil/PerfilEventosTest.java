@@ -24,6 +24,7 @@ import com.cymeria.sanabria.checkin.ActivityListaMedallas;
 import com.cymeria.sanabria.checkin.Medalla;
 import com.cymeria.sanabria.evento.ActivityFichaEvento;
 import com.cymeria.sanabria.evento.ActivityListaEventos;
+import com.cymeria.sanabria.home.ActivityHome;
 import com.cymeria.sanabria.listado.PantallaInfoPunto;
 import com.cymeria.sanabria.logica_app.Globales;
 
@@ -86,7 +87,7 @@ public class PerfilEventosTest {
 	@Test
 	public void ultimosEventosFichaLugarYMasInfo() throws Exception {
 		Entorno.instalarGuia(Entorno.GUIA);
-		ListView lista = lista(eventos(""), R.id.listViewEventos);
+		ListView lista = lista(desdeHome(R.id.btnUltimosEventos, ActivityListaEventos.class), R.id.listViewEventos);
 		assertEquals(3, lista.getAdapter().getCount());
 		lista.performItemClick(null, 0, 0);
 		Activity ficha = ficha(lista);
@@ -113,15 +114,20 @@ public class PerfilEventosTest {
 	}
 
 	private static Activity miPerfil() throws Exception {
-		Intent i = new Intent().putExtra("idUsuario", "2").putExtra("puedeVerAmigos", true)
-				.putExtra("puedeVerCheckins", true).putExtra("puedeVerMedallas", true);
-		Activity perfil = Robolectric.buildActivity(ActivityPerfilUsuario.class, i).setup().get();
+		Activity perfil = desdeHome(R.id.btnMiPerfil, ActivityPerfilUsuario.class);
 		esperar(() -> perfil.findViewById(R.id.viewGlobal).getVisibility() == View.VISIBLE);
 		return perfil;
 	}
 
 	private static Activity eventos(String idPunto) {
 		return Robolectric.buildActivity(ActivityListaEventos.class, new Intent().putExtra("idPunto", idPunto)).setup().get();
+	}
+
+	// Pulsa el botón de Home y abre la Activity que pide, comprobando su clase
+	private static Activity desdeHome(int boton, Class<? extends Activity> clase) {
+		Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+		home.findViewById(boton).performClick();
+		return siguiente(home, clase);
 	}
 
 	// Abre la ficha del evento que la lista ha pedido y espera a que se muestre

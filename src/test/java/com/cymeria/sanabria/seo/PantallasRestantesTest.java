@@ -63,7 +63,8 @@ public class PantallasRestantesTest {
 
 	@Test
 	public void menuDeItinerariosDeAves() {
-		Activity menu = Robolectric.buildActivity(ActivityMenuItinerariosOrnitologicos.class).setup().get();
+		Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+		Activity menu = abrir(home, R.id.btnItinerariosOrnitologicos, ActivityMenuItinerariosOrnitologicos.class);
 		assertEquals(ActivityPrincipal.class.getName(), pulsar(menu, R.id.btnAMiAlrededor).getComponent().getClassName());
 		assertEquals(ActivityGuiasAdquiridas.class.getName(), pulsar(menu, R.id.btnPlanificarMiViaje).getComponent().getClassName());
 		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -78,7 +79,8 @@ public class PantallasRestantesTest {
 
 	@Test
 	public void catalogoDeAvesYSuFicha() throws Exception {
-		Activity lista = Robolectric.buildActivity(ActivityListaAves.class).setup().get();
+		Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+		Activity lista = abrir(home, R.id.btnGuiaAves, ActivityListaAves.class);
 		ListView aves = lista.findViewById(R.id.ListViewListaAves);
 		esperar(() -> aves.getAdapter() != null);
 		assertEquals("Alimoche común", ((TextView) aves.getAdapter().getView(0, null, aves).findViewById(R.id.Texto1)).getText().toString());
