@@ -30,22 +30,9 @@ public class MixView extends Activity {
 		super.onCreate(savedInstanceState);
 		radar = new Radar(this);
 		setContentView(radar);
-		final iCairn datos = new iCairn(new MixContext(this));
+		iCairn datos = new iCairn(new MixContext(this));
 		datos.load();
 		mostrar(datos);
-		// Panoramio se descarga de la red: fuera del hilo principal
-		if (Globales.isMostrarPanoramio()) {
-			new Thread() {
-				public void run() {
-					datos.cargarPuntosPanoramio();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							mostrar(datos);
-						}
-					});
-				}
-			}.start();
-		}
 	}
 
 	private void mostrar(iCairn datos) {

@@ -343,8 +343,8 @@ public class Consultas {
 			if(Globales.getIdFiltroTipoSendero() != -1){ // Tipo Sendero
 				where = where + " AND tipos_senderos._id = "+Globales.getIdFiltroTipoSendero();
 			}
-			if(Globales.getIdFiltroModalidadSendero() != -1){ // Modalidad Sendero
-				where = where + " AND modalidades_senderos._id = "+Globales.getIdFiltroModalidadSendero();
+			if(Globales.getIdFiltroModalidadSendero() != -1){ // Modalidad Sendero: uno de los ids de "{1,2}"
+				where = where + " AND (',' || trim(senderos.modalidad, '{}') || ',') LIKE '%,"+Globales.getIdFiltroModalidadSendero()+",%'";
 			}
 			if(Globales.getIdFiltroTipologiaSendero() != -1){ // Tipologia Sendero
 				where = where + " AND senderos.tipologia = "+Globales.getIdFiltroTipologiaSendero();
@@ -1063,8 +1063,8 @@ public class Consultas {
 			item_field_sendero = "-1";
 		}
 		
-		// Sponsors go into patrocinadores. That table is only read by recargarListaGlobalPuntos
-		// when category filter 12 is selected.
+		// Sponsors go into patrocinadores. That table is read by recargarListaGlobalPuntos when
+		// category filter 12 is selected, and by ActivityMapaFicha.
 		String sql = "INSERT INTO patrocinadores " +
 					"(_id, sendero, nombre, descripcion, tipo, geom_latitud, geom_longitud, geom_altitud, espacio) " +
 					"VALUES ("+valorNumerico(item_nid)+", "+valorNumerico(item_field_sendero)+", '"+item_title+"', '"+item_body+"', '"+item_field_tipo.replace("'", "''")+"', "+valorNumerico(item_field_latitud)+", "+valorNumerico(item_field_longitud)+", "+valorNumerico(item_field_altitud)+", "+espacio+")";
@@ -1094,8 +1094,8 @@ public class Consultas {
 			item_field_sendero = "-1";
 		}
 		
-		// Event places go into lugares_eventos. That table is only read by
-		// recargarListaGlobalPuntos when category filter 13 is selected.
+		// Event places go into lugares_eventos. That table is read by recargarListaGlobalPuntos
+		// when category filter 13 is selected, and by ActivityMapaFicha.
 		String sql = "INSERT INTO lugares_eventos " +
 					"(_id, sendero, nombre, descripcion, tipo, geom_latitud, geom_longitud, geom_altitud, espacio) " +
 					"VALUES ("+valorNumerico(item_nid)+", "+valorNumerico(item_field_sendero)+", '"+item_title+"', '"+item_body+"', '"+item_field_tipo.replace("'", "''")+"', "+valorNumerico(item_field_latitud)+", "+valorNumerico(item_field_longitud)+", "+valorNumerico(item_field_altitud)+", "+espacio+")";

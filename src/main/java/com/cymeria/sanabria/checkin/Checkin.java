@@ -129,7 +129,7 @@ public class Checkin
 	
 	/**
 	 * Obtiene la fecha y hora propias del objeto formateada.
-	 * @return Devuelve un String con la fecha formateada (formato "EEEE, dd/MM/yyyy, hh:mm")
+	 * @return Devuelve un String con la fecha formateada (formato "EEEE, dd/MM/yyyy, HH:mm")
 	 * o devuelve un mensaje de Fecha no disponible si no tiene fecha el objeto Checkin.
 	 */
 	public String getFormattedDate()
@@ -143,9 +143,7 @@ public class Checkin
 			// The stored value is in seconds and Date expects milliseconds, hence the
 			// multiplication by 1000.
 			Date date = new Date(timeStamp*1000);
-			// hh is the 12-hour clock with no AM/PM marker, so 14:30 and 02:30 both print as
-			// 02:30.
-			s = (String) DateFormat.format("EEEE, dd/MM/yyyy, hh:mm", date);
+			s = (String) DateFormat.format("EEEE, dd/MM/yyyy, HH:mm", date);
 		}
 		else
 		{

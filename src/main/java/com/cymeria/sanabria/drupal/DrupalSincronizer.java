@@ -1017,7 +1017,8 @@ public class DrupalSincronizer {
 				array = (ArrayList)respuesta;
 				if (array != null) {
 					ArrayList<Checkin> checkins = null;
-					String nombreUsuario = Globales.preferences.getString("usuario", null);
+					// Solo los checkins del usuario logueado llevan su nombre
+					String nombreUsuario = idUsuario.equals(Globales.preferences.getString("idUsuario", null)) ? Globales.preferences.getString("usuario", null) : null;
 					if (array!=null && array.size() > 0) {
 						checkins = new ArrayList<Checkin>(); 
 					}

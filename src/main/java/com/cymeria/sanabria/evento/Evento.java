@@ -64,7 +64,7 @@ public class Evento {
 	
 	//
 	//Dado el valor de la cadena con el formato yyyy-MM-dd HH:mm:ss lo formatea y lo devuelve con el siguiente formato:
-	//EEEE, dd/MM//yyyy, hh:mm
+	//EEEE, dd/MM/yyyy, HH:mm
 	//Devuelve null si la cadena no tiene el formato esperado
 	//
 	public static String getFechaFormateada(String fecha) {
@@ -82,9 +82,7 @@ public class Evento {
 			// Parse failures return null, so callers must handle a null result.
 			return null;
 		}
-		// The pattern uses hh, the 12-hour clock with no AM/PM marker, so 18:30 prints as 06:30;
-		// the double slash is printed literally.
-		return (String) DateFormat.format("EEEE, dd/MM//yyyy, hh:mm", date);
+		return (String) DateFormat.format("EEEE, dd/MM/yyyy, HH:mm", date);
 	}
 
 	public void setNidPunto(String nidPunto) {

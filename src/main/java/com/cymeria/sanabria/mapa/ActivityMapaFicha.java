@@ -346,7 +346,11 @@ public class ActivityMapaFicha extends MapActivity {
     			   " union SELECT _id, nombre, sendero, 'ocio' as NombreCategoria, geom_longitud, geom_latitud, geom_altitud FROM" +
     			   " ocio " +
     			   " union SELECT _id, nombre, sendero, 'interes' as NombreCategoria, geom_longitud, geom_latitud, geom_altitud FROM" +
-    			   " interes ";
+    			   " interes " +
+    			   " union SELECT _id, nombre, sendero, 'patrocinador' as NombreCategoria, geom_longitud, geom_latitud, geom_altitud FROM" +
+    			   " patrocinadores " +
+    			   " union SELECT _id, nombre, sendero, 'lugar_evento' as NombreCategoria, geom_longitud, geom_latitud, geom_altitud FROM" +
+    			   " lugares_eventos ";
 
 		ArrayList<Punto> puntos = new ArrayList<Punto>();
 		Punto pto = null;

@@ -90,9 +90,9 @@ public class CheckinTest {
 		ActivityListaCheckins lista = abrirLista(shadowOf(pantalla).getNextStartedActivity());
 		ListView filas = (ListView) lista.findViewById(R.id.listViewCheckins);
 		View fila = filas.getAdapter().getView(0, null, filas);
-		assertTrue(texto(fila, R.id.lblTituloCheckin).contains(", 01/06/2024, "));
+		assertTrue(texto(fila, R.id.lblTituloCheckin).contains(", 01/06/2024, 17:00"));
 		assertEquals("De luis", texto(fila, R.id.lblNombreUsuarioCheckin));
-		assertEquals("Precioso al amanecer", texto(fila, R.id.lblComentarioCheckin));
+		assertEquals("Precioso por la tarde", texto(fila, R.id.lblComentarioCheckin));
 		filas.performItemClick(fila, 0, 0);
 		Intent ficha = shadowOf(lista).getNextStartedActivity();
 		assertEquals(PantallaInfoPunto.class.getName(), ficha.getComponent().getClassName());
@@ -106,6 +106,7 @@ public class CheckinTest {
 		ListView filas = (ListView) abrirLista(new Intent().putExtra("idUsuario", "3")).findViewById(R.id.listViewCheckins);
 		assertEquals(1, filas.getAdapter().getCount());
 		assertEquals("Sobre: Lago de Sanabria", texto(filas.getAdapter().getView(0, null, filas), R.id.lblTituloNodoCheckin));
+		assertEquals("De luis", texto(filas.getAdapter().getView(0, null, filas), R.id.lblNombreUsuarioCheckin));
 	}
 
 	@Test

@@ -75,10 +75,15 @@ public class ConsultasReglasTest {
 	}
 
 	@Test
-	public void lasRutasSeFiltranPorDificultadYLongitud() {
+	public void lasRutasSeFiltranPorDificultadModalidadYLongitud() {
 		Globales.setIdFiltroDificultadSenderos(1);  // Baja
 		recargar();
 		assertEquals(Arrays.asList(CASTANEDA), rutas());
+		Globales.setIdFiltroDificultadSenderos(-1);
+		Globales.setIdFiltroModalidadSendero(2);  // En bicicleta: la Senda es {1,2} y el Camino {3}
+		recargar();
+		assertEquals(Arrays.asList(MONJES), rutas());
+		Globales.setIdFiltroModalidadSendero(-1);
 		Globales.setIdFiltroDificultadSenderos(-1);
 		Globales.setFiltroDistanciaSendero(6);  // km: la Senda tiene 5,2 y el Camino 9,8
 		recargar();

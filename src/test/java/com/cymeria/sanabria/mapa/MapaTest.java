@@ -126,6 +126,10 @@ public class MapaTest {
 		assertEquals((int) (punto.getLatitud() * 1E6f), mapa.getMapCenter().getLatitudeE6());
 		assertEquals((int) (punto.getLongitud() * 1E6f), mapa.getMapCenter().getLongitudeE6());
 		assertTrue(mapa.getOverlays().get(1) instanceof PDIOverlay);
+		mapa = abrirMapaFicha("124", "patrocinador");  // Mesón La Trucha, de patrocinadores
+		assertEquals((int) (42.0541f * 1E6f), mapa.getMapCenter().getLatitudeE6());
+		assertEquals((int) (-6.6362f * 1E6f), mapa.getMapCenter().getLongitudeE6());
+		assertTrue(mapa.getOverlays().get(1) instanceof PDIOverlay);
 		mapa = abrirMapaFicha(String.valueOf(Globales.getListaSends().get(0).getId()), "sendero");
 		assertEquals(2, mapa.getOverlays().size());
 		List<GeoPoint> linea = ((SenderoOverlay) mapa.getOverlays().get(1)).listaGeoPointsSendero;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cymeria.sanabria.Entorno;
 import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.checkin.ActivityListaCheckins;
 import com.cymeria.sanabria.checkin.ActivityListaMedallas;
 import com.cymeria.sanabria.checkin.Medalla;
 import com.cymeria.sanabria.evento.ActivityFichaEvento;
@@ -82,6 +83,10 @@ public class PerfilEventosTest {
 		esperar(() -> amigo.findViewById(R.id.viewGlobal).getVisibility() == View.VISIBLE);
 		assertEquals("luis", texto(amigo, R.id.lblNick));
 		assertEquals(View.GONE, amigo.findViewById(R.id.layoutMisAmigos).getVisibility());
+		// Sus checkins no llevan mi nombre
+		amigo.findViewById(R.id.layoutMisCheckins).performClick();
+		ListView checkins = lista(siguiente(amigo, ActivityListaCheckins.class), R.id.listViewCheckins);
+		assertEquals(View.GONE, checkins.getAdapter().getView(0, null, checkins).findViewById(R.id.lblNombreUsuarioCheckin).getVisibility());
 	}
 
 	@Test
@@ -92,7 +97,7 @@ public class PerfilEventosTest {
 		lista.performItemClick(null, 0, 0);
 		Activity ficha = ficha(lista);
 		assertEquals("Feria de la Trucha", texto(ficha, R.id.lblTituloEvento));
-		assertTrue(texto(ficha, R.id.lblFechaEvento).contains("13/07//2025"));
+		assertTrue(texto(ficha, R.id.lblFechaEvento).contains("13/07/2025, 20:00"));
 		assertTrue(texto(ficha, R.id.lblDescripcionEvento).startsWith("Degustaciones y mercado."));
 		ficha.findViewById(R.id.btnVerLugarEvento).performClick();
 		Intent lugar = shadowOf(ficha).getNextStartedActivity();
