@@ -12,7 +12,7 @@ public class XMLRPC {
 	private XMLRPCClient mXMLRPCClient;
 
 	public XMLRPC() {
-		mXMLRPCClient = new XMLRPCClient("http://www.blog-service.example/services/xmlrpc");
+		mXMLRPCClient = new XMLRPCClient("https://www.blog-service.example/services/xmlrpc");
 	}
 
 	/**
@@ -44,9 +44,9 @@ public class XMLRPC {
 		String method = "metaWeblog.getPost";
 		Object toParse = getValue(method, values);
 		// The unchecked cast assumes the reply is a struct decoded as a HashMap; a null reply
-		// makes map null.
+		// (failed call) makes map null and is skipped.
 		HashMap<String, String> map = (HashMap<String, String>) toParse;
-		if (map.get("userid") != null) {
+		if (map != null && map.get("userid") != null) {
 			String s = (String) map.get("userid");
 		}
 			

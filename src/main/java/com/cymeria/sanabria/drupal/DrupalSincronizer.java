@@ -589,8 +589,12 @@ public class DrupalSincronizer {
 					}
 					
 				} catch (XMLRPCException e) {
-					XMLRPCFault fault = (XMLRPCFault) e;
-					Log.d("Milog", "Fault code en conectarUsuarioServices " + fault.getFaultCode() + " : " + fault.getFaultString());
+					try {
+						XMLRPCFault fault = (XMLRPCFault) e;
+						Log.d("Milog", "Fault code en conectarUsuarioServices " + fault.getFaultCode() + " : " + fault.getFaultString());
+					} catch (Exception e2) {
+						Log.d("Milog", "Excepción en el método fileSave: " + e.toString());
+					}
 				}
 			} catch (IOException e) {
 				Log.d("Milog","Ha cascado fileSave" + e.toString());
@@ -702,6 +706,8 @@ public class DrupalSincronizer {
 				Log.d("Milog","Respuesta de user.get_friends: " + respuesta);
 			} catch (Exception e) {
 				Log.d("Milog","Exc. del perfil: " + e.getMessage());
+				Globales.drupalSync.logoutUsuario(Globales.preferences.getString("idSesionServices", ""));
+				return null;
 			}
 			ArrayList<Object> arrayAmigos = new ArrayList<Object>();
 			arrayAmigos = (ArrayList)respuesta;

@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.cymeria.sanabria.Entorno;
 import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.drupal.DrupalSincronizer;
 import com.cymeria.sanabria.listado.PantallaInfoPunto;
 import com.cymeria.sanabria.logica_app.GeoPunto;
 import com.cymeria.sanabria.logica_app.Globales;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
@@ -69,6 +71,15 @@ public class CheckinTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, new URL(Globales.SERVIDOR + "/" + foto.getLastPathSegment()).openStream().readAllBytes());
 		pantalla.findViewById(R.id.btnHacerCheckin).performClick();
 		esperar(() -> "Ya has hecho checkin aquí recientemente".equals(mensaje()));
+	}
+
+	@Test
+	public void unaFotoQueNoLlegaAlServidorDaMenosUno() throws Exception {
+		String url = DrupalSincronizer.URL_XML_RPC;
+		DrupalSincronizer.URL_XML_RPC = "http://127.0.0.1:1/services/xmlrpc";  // nadie escucha ahí
+		DrupalSincronizer sinServidor = new DrupalSincronizer();
+		DrupalSincronizer.URL_XML_RPC = url;
+		assertEquals(-1, sinServidor.fileSave(File.createTempFile("foto", ".jpg").getPath()));
 	}
 
 	@Test

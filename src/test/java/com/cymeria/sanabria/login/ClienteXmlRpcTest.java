@@ -13,12 +13,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.belvolor.XMLRPC;
 import org.belvolor.XMLRPCClient;
 import org.belvolor.XMLRPCException;
 import org.belvolor.XMLRPCFault;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import servidor.ServidorDrupal;
 
@@ -74,5 +76,9 @@ public class ClienteXmlRpcTest {
 		} catch (XMLRPCException e) {
 			assertFalse(e instanceof XMLRPCFault);
 		}
+		// getPost con la llamada fallida no lanza nada
+		XMLRPC blog = new XMLRPC();
+		ReflectionHelpers.setField(blog, "mXMLRPCClient", new XMLRPCClient("http://127.0.0.1:1/services/xmlrpc"));
+		blog.getPost(new Object[] { "1", "ana", "lago123" });
 	}
 }

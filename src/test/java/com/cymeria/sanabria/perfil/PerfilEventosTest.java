@@ -4,6 +4,7 @@ import static com.cymeria.sanabria.Entorno.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,8 @@ public class PerfilEventosTest {
 		amigo.findViewById(R.id.layoutMisCheckins).performClick();
 		ListView checkins = lista(siguiente(amigo, ActivityListaCheckins.class), R.id.listViewCheckins);
 		assertEquals(View.GONE, checkins.getAdapter().getView(0, null, checkins).findViewById(R.id.lblNombreUsuarioCheckin).getVisibility());
+		// Si la llamada de amigos falla (usuario que el servidor no conoce) no hay lista
+		assertNull(Globales.drupalSync.getAmigosFromThisUser("99", 0));
 	}
 
 	@Test
