@@ -5,14 +5,19 @@ import static com.cymeria.sanabria.guias.GuiasTest.consulta;
 import static com.cymeria.sanabria.guias.GuiasTest.fichero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cymeria.sanabria.Entorno;
+import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.guias.descargas.ActivityFichaGuiaAdquirida;
 import com.cymeria.sanabria.guias.descargas.Guia;
 import com.cymeria.sanabria.listado.ActivityGaleriaImagenes;
 import com.cymeria.sanabria.logica_app.Globales;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reglas de las guías: instalada o no y versión nueva, filas que escribe cada tipo de nodo al instalar,
@@ -95,6 +101,22 @@ public class GuiaReglasTest {
 		Intent intent = new Intent().putExtra("id", "999").putExtra("tipo", "guia").putExtra("categoriaPunto", "");
 		Robolectric.buildActivity(ActivityGaleriaImagenes.class, intent).setup();
 		esperar(() -> "Error de descarga".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+	}
+
+	@Test
+	public void unFicheroQueNoSePuedeBajarSeAvisaYNoQuedaAMedias() throws Exception {
+		ActivityFichaGuiaAdquirida ficha = Entorno.instalarGuia(Entorno.GUIA);
+		escribir("INSERT INTO recursos (_id, nombre, enlace, entidad, tipo, espacio, url) VALUES (?, ?, ?, ?, ?, ?, ?)",
+				9999, "Perdida", "perdida.png", 120, 1, Entorno.GUIA, "sites/default/files/perdida.png");
+		ficha.findViewById(R.id.btnBajarRecursos).performClick();
+		AlertDialog elegir = ShadowAlertDialog.getLatestAlertDialog();
+		elegir.getListView().performItemClick(null, 0, 0);
+		ShadowToast.reset();
+		elegir.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar(() -> "Error de descarga".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		assertFalse(fichero("imagenes/perdida.png").exists());
+		assertTrue(fichero("imagenes/lobo.png").length() > 0);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void escribir(String sql, Object... valores) {

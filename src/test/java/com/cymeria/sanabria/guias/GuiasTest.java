@@ -3,6 +3,8 @@ package com.cymeria.sanabria.guias;
 import static com.cymeria.sanabria.Entorno.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.cymeria.sanabria.Entorno;
 import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.drupal.DrupalSincronizer;
 import com.cymeria.sanabria.guias.compras.ActivityFichaGuiaDisponible;
 import com.cymeria.sanabria.guias.compras.ActivityGuiasDisponibles;
 import com.cymeria.sanabria.guias.descargas.ActivityFichaGuiaAdquirida;
@@ -41,6 +44,10 @@ import com.cymeria.sanabria.listado.PantallaInfoSendero;
 import com.cymeria.sanabria.logica_app.Globales;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +55,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorDrupal;
@@ -96,7 +105,47 @@ public class GuiasTest {
 		esperar(() -> anchoImagen(ficha.findViewById(R.id.imagenGrandeEspacio)) == 300);
 		ActivityFichaGuiaAdquirida instalada = Entorno.instalarGuia(Entorno.GUIA);
 		assertEquals("Instalado \nTienes la última versión", texto(instalada, R.id.otrosDatosEspacio));
-		assertEquals("Ver contenidos;Bajar recursos;", botones(instalada));
+		assertEquals("Desinstalar;Ver contenidos;Bajar recursos;", botones(instalada));
+		instalada.findViewById(R.id.btnDesinstalar).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar(() -> "No está instalado".equals(texto(instalada, R.id.otrosDatosEspacio)));
+		assertNull(consulta("SELECT nombre FROM espacios WHERE _id = ?", "100"));
+	}
+
+	@Test
+	public void sinRedInstalarAvisaDelErrorYNoDiceCompletado() throws Exception {
+		ActivityFichaGuiaAdquirida.paramGuia = guia();
+		ActivityFichaGuiaAdquirida ficha = Robolectric.buildActivity(ActivityFichaGuiaAdquirida.class).setup().get();
+		// Sin red: nada escucha en esa dirección
+		String url = DrupalSincronizer.URL_XML_RPC;
+		DrupalSincronizer.URL_XML_RPC = "http://127.0.0.1:1/services/xmlrpc";
+		Globales.drupalSync = new DrupalSincronizer();
+		DrupalSincronizer.URL_XML_RPC = url;
+		ficha.findViewById(R.id.btnInstalar).performClick();
+		ShadowToast.reset();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar(() -> "Error de instalación".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sinGuiaQueMostrarLasFichasSeCierran() {
+		ActivityFichaGuiaAdquirida.paramGuia = null;
+		ActivityFichaGuiaDisponible.paramGuia = null;
+		assertTrue(Robolectric.buildActivity(ActivityFichaGuiaAdquirida.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(ActivityFichaGuiaDisponible.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void elLogoDeUnaGuiaSeBajaAunqueNoVengaSuLongitud() throws Exception {
+		ServidorDrupal.RUTAS.put("/sin_longitud/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(Files.readAllBytes(new File(ServidorDrupal.CARPETA, "ficheros/logo_sanabria.png").toPath()));
+			ex.close();
+		});
+		assertNotNull(ActivityGuiasAdquiridas.descargarImagen(Globales.SERVIDOR + "/sin_longitud/logo_sanabria.png"));
 	}
 
 	@Test
@@ -115,7 +164,7 @@ public class GuiasTest {
 		ActivityFichaGuiaAdquirida.paramGuia = guia();
 		ActivityFichaGuiaAdquirida ficha = Robolectric.buildActivity(ActivityFichaGuiaAdquirida.class).setup().get();
 		assertEquals("Instalado \n¡Disponible nueva versión! (1.1)", texto(ficha, R.id.otrosDatosEspacio));
-		assertEquals("Actualizar;Ver contenidos;Bajar recursos;", botones(ficha));
+		assertEquals("Desinstalar;Actualizar;Ver contenidos;Bajar recursos;", botones(ficha));
 		ActivityFichaGuiaAdquirida actualizada = Entorno.instalarGuia(Entorno.GUIA);
 		assertEquals("Instalado \nTienes la última versión", texto(actualizada, R.id.otrosDatosEspacio));
 		assertEquals("1.1", consulta("SELECT version FROM espacios WHERE _id = ?", "100"));
@@ -159,6 +208,10 @@ public class GuiasTest {
 		Intent ruta = pulsarPrimero(menu, R.id.layoutRutas, 2);
 		assertEquals(PantallaInfoSendero.class.getName(), ruta.getComponent().getClassName());
 		assertEquals("110", ruta.getStringExtra("id"));
+		// Con otra categoría no hay nada que cargar, pero la pantalla no se queda bloqueada
+		Intent otra = new Intent(menu, ActivityListaContenidosGuia.class).putExtra("idGuia", "100").putExtra("tipoEltos", "pdi").putExtra("categoriaEltos", "fauna");
+		Robolectric.buildActivity(ActivityListaContenidosGuia.class, otra).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -194,6 +247,34 @@ public class GuiasTest {
 		Intent web = shadowOf(comprar(tienda, guias, 1)).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals(Globales.SERVIDOR + "/buy/2/bGFnbzEyMw==/200/web", web.getDataString());
+	}
+
+	@Test
+	public void alVolverALaTiendaSuListaSoloCambiaEnElHiloDeLaInterfaz() throws Exception {
+		ActivityController<ActivityGuiasDisponibles> tienda = Robolectric.buildActivity(ActivityGuiasDisponibles.class).setup();
+		AdapterView<?> guias = (AdapterView<?>) tienda.get().findViewById(R.id.ListViewGuias);
+		esperar(() -> guias.getAdapter() != null);
+		// Detiene la recarga en la consulta al servidor para mirar la lista mientras tanto
+		CountDownLatch dentro = new CountDownLatch(1), seguir = new CountDownLatch(1);
+		Globales.drupalSync = new DrupalSincronizer() {
+			@Override
+			public ArrayList<Guia> getListaGuiasDisponibles() {
+				dentro.countDown();
+				try {
+					seguir.await();
+				} catch (InterruptedException e) {
+				}
+				return super.getListaGuiasDisponibles();
+			}
+		};
+		// Como al volver de una compra
+		ActivityGuiasDisponibles.refrescarDeInternet = true;
+		tienda.pause().resume();
+		assertTrue(dentro.await(20, TimeUnit.SECONDS));
+		String mientras = guias.getCount() + " filas, " + guias.getAdapter().getCount() + " guías";
+		seguir.countDown();
+		esperar(() -> guias.getCount() == 3);
+		assertEquals("0 filas, 0 guías", mientras);
 	}
 
 	// Pulsa la guía de la tienda, abre su ficha y confirma la compra

@@ -49,6 +49,13 @@ public class ActivityFichaGuiaDisponible extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_ficha_guia_disponible);
 		
+		// Si el sistema recrea la pantalla tras cerrar el proceso no queda guía que mostrar
+		if(paramGuia == null)
+		{
+			finish();
+			return;
+		}
+		
 		Log.d("Milog", "Llega antes de rellenar");
 		paramGuia.rellenarDatosLocalesGuia(this);
 		Log.d("Milog", "Llega después de rellenar");

@@ -81,14 +81,18 @@ public class ActivityGuiasDisponibles extends Activity
 		{
 			dialog = ProgressDialog.show(ActivityGuiasDisponibles.this, "", "Cargando tienda ...", true);
 			
+			// La lista que muestra el adaptador sólo se vacía en el hilo de la interfaz, avisándole
+			if(listaGuiasDisponibles != null)
+			{
+				listaGuiasDisponibles.clear();
+				if(ea != null)
+					ea.notifyDataSetChanged();
+			}
+			
 			Thread threadRefrescarGuias = new Thread()
 			{
 				public void run()
 				{
-					
-					if(listaGuiasDisponibles != null)
-						listaGuiasDisponibles.clear();
-					
 					listaGuiasDisponibles = Globales.drupalSync.getListaGuiasDisponibles();
 					
 					handlerGuiasDisponibles.sendEmptyMessage(2);

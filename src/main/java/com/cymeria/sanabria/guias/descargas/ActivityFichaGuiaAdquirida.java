@@ -67,6 +67,11 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_ficha_guia_adquirida);
+		// Si el sistema recrea la pantalla tras cerrar el proceso no queda guía que mostrar
+		if (paramGuia == null) {
+			finish();
+			return;
+		}
 		paramGuia.rellenarDatosLocalesGuia(getApplicationContext());
 		capturarControles();
 		this.dl = new DataLayerIcairn(ActivityFichaGuiaAdquirida.this);
@@ -122,7 +127,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 		if (paramGuia.isInstalado()) {
 			Log.d("Milog", "Metodo configurarForm. La guía se encuentra instalada");
 			this.btnInstalar.setVisibility(View.GONE);
-			this.btnDesinstalar.setVisibility(View.GONE);
+			this.btnDesinstalar.setVisibility(View.VISIBLE);
 			this.btnActualizar.setVisibility(View.VISIBLE);
 			this.btnVerContenidos.setVisibility(View.VISIBLE);
 			this.btnBajarRecursos.setVisibility(View.VISIBLE);
@@ -216,11 +221,14 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 							eliminarGuia(idEsp);
 						} catch (Exception e) {
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(-2);
+							return;
 						}
-						descargarInstalarSQLGuia(idEsp);
-						descargarFicheros();
+						// Si falla ya se ha mostrado el error de instalación
+						if (!descargarInstalarSQLGuia(idEsp))
+							return;
+						boolean bajados = descargarFicheros();
 						ActivityFichaGuiaAdquirida.paramGuia.rellenarDatosLocalesGuia(getApplicationContext());
-						ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(0);
+						ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(bajados ? 0 : -1);
 					}
 				};
 				hiloInstalar.start();
@@ -255,9 +263,9 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 				dialogoInstalar.show();
 				Thread hiloDescargaFicheros = new Thread() {
 					public void run() {
-						descargarFicheros();
+						boolean bajados = descargarFicheros();
 						ActivityFichaGuiaAdquirida.paramGuia.rellenarDatosLocalesGuia(getApplicationContext());
-						ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(0);
+						ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(bajados ? 0 : -1);
 					}
 				};
 				hiloDescargaFicheros.start();
@@ -279,6 +287,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 				mostrarDialogoError("Error de instalación", "Se ha producido un error en el proceso de instalación. El espacio no se ha instalado");
 				break;
 			case -1:
+				ActivityFichaGuiaAdquirida.this.configurarForm();
 				dialogoInstalar.dismiss();
 				mostrarDialogoError("Error de descarga", "Se ha producido un error en la descarga.\n\n"
 						+ "Compruebe su conexión a Internet o revise la disponibilidad del servicio con Ejemplo Geodatos.");
@@ -364,14 +373,17 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 			dl.ejecutarSentenciaSQL(sqlPatrocinadores);
 			dl.ejecutarSentenciaSQL(sqlEspacios);
 			dl.confirmarTransaccion();
-			dl.finalizarTransaccion();
-			dl.cerrarBD();
 		} catch (Exception e) {
 			Log.d("Milog", "Excepcion al desinstalar guia. " + e.toString());
+			throw new RuntimeException(e);
+		} finally {
+			dl.finalizarTransaccion();
+			dl.cerrarBD();
 		}
 	}
 
-	private void descargarInstalarSQLGuia(int espacio) {
+	// Devuelve false si la guía no se ha podido instalar, tras avisar del error
+	private boolean descargarInstalarSQLGuia(int espacio) {
 		HashMap item = null;
 		Log.d("Milog", "Voy a loguearme como services");
 		Globales.drupalSync.loginUsuario(DrupalSincronizer.NOMBRE_USUARIO_SERVICES, DrupalSincronizer.PASS_USUARIO_SERVICES, true);
@@ -512,9 +524,11 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 				Log.d("Milog", "Instalado elemento de tipo: " + item_type + "   Num elto: " + (i + 1));
 			}
 			this.dl.confirmarTransaccion();
+			return true;
 		} catch (Exception e) {
 			Log.d("Milog", "Excepcion al instalar guia: " + e.toString());
 			this.handlerInstalar.sendEmptyMessage(-2);
+			return false;
 		} finally {
 			Globales.drupalSync.logoutUsuario(Globales.preferences.getString("idSesionServices", null));
 			this.dl.finalizarTransaccion();
@@ -572,7 +586,9 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 		}
 	}
 	
-	private void descargarFicheros() {
+	// Devuelve false si algún fichero no se ha podido bajar
+	private boolean descargarFicheros() {
+		boolean bajados = true;
 		String consulta = "SELECT enlace, tipo, url FROM recursos WHERE espacio = " + paramGuia.getNumero() + " ORDER BY tipo ASC";
 		Log.d("Milog", "Consulta construida: " + consulta);
 		Cursor c = dl.consulta(consulta);
@@ -602,17 +618,17 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 						if (tipo == 1 && opcionesInstalacionMarcadas[0]) {
 							Log.d("Milog", "Voy a descargar una imagen de: " + url + "  La guardare en: " + rutaGuardar);
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(2);
-							this.descargarFichero(url, rutaGuardar, Fichero.TIPO_IMAGEN, true);
+							bajados = this.descargarFichero(url, rutaGuardar, Fichero.TIPO_IMAGEN, true) && bajados;
 						}
 						else if (tipo == 2 && opcionesInstalacionMarcadas[1]) {
 							Log.d("Milog", "Voy a descargar un video de: " + url + "  Lo guardare en: " + rutaGuardar);
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(3);
-							this.descargarFichero(url, rutaGuardar, Fichero.TIPO_VIDEO, true);
+							bajados = this.descargarFichero(url, rutaGuardar, Fichero.TIPO_VIDEO, true) && bajados;
 						}
 						else if (tipo == 3 && opcionesInstalacionMarcadas[2]) {
 							Log.d("Milog", "Voy a descargar una locucion de: " + url + "  La guardare en: " + rutaGuardar);
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(4);
-							this.descargarFichero(url, rutaGuardar, Fichero.TIPO_AUDIO, true);
+							bajados = this.descargarFichero(url, rutaGuardar, Fichero.TIPO_AUDIO, true) && bajados;
 						}
 					}
 				} while (c.moveToNext());
@@ -623,6 +639,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 			if (c != null)
 				c.close();
 		}
+		return bajados;
 	}
 
 	private ArrayList<String> listaFicherosDeUnEspacio(int idEsp) {
@@ -670,7 +687,7 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 		}
 	}
 
-	private void descargarFichero(String urlSrc, String rutaConNombre, int tipo, boolean instalando) {
+	private boolean descargarFichero(String urlSrc, String rutaConNombre, int tipo, boolean instalando) {
 		try {
 			URL url = new URL(urlSrc);
 			HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
@@ -687,8 +704,12 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 			}
 			fos.close();
 			is.close();
+			return true;
 		} catch (IOException e) {
 			Log.d("Milog", "Error: " + e);
+			// Sin el fichero a medias, la próxima descarga lo vuelve a bajar
+			new File(rutaConNombre).delete();
+			return false;
 		}
 	}
 

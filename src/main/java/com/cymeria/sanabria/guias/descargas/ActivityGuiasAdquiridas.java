@@ -69,6 +69,14 @@ public class ActivityGuiasAdquiridas extends Activity {
 			// thread must send exactly one message.
 			dialog = ProgressDialog.show(ActivityGuiasAdquiridas.this, "", "Cargando guías ...", true);
 			
+			// La lista que muestra el adaptador sólo se vacía en el hilo de la interfaz, avisándole
+			if(listaGuiasAdquiridas != null){
+				listaGuiasAdquiridas.clear();
+				if(ea != null){
+					ea.notifyDataSetChanged();
+				}
+			}
+			
 			// Obtenemos del servidor la lista de guías adquiridas en un hilo aparte
 			// y rellenamos sus datos locales
 			Thread thread =  new Thread(){				
@@ -77,10 +85,6 @@ public class ActivityGuiasAdquiridas extends Activity {
 	        		// 0 means the server returned no list; 1 means the list is ready and the
 	        		// handler builds the adapter.
 	        		int resultado  = 0;
-	        		
-	        		if(listaGuiasAdquiridas != null){
-	        			listaGuiasAdquiridas.clear();
-	        		}
 	        		
 	    			// The fetch and the local database reads run off the UI thread; the list field
 	    			// is shared with the UI thread without synchronization.
@@ -199,7 +203,8 @@ public class ActivityGuiasAdquiridas extends Activity {
                 HttpURLConnection conn= (HttpURLConnection)myFileUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                int length = conn.getContentLength();
+                // Es -1 si el servidor no manda la longitud
+                int length = Math.max(conn.getContentLength(), 0);
                 
                 int[] bitmapData =new int[length];
                 byte[] bitmapData2 =new byte[length];

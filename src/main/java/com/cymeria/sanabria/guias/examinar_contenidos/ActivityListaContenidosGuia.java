@@ -32,11 +32,10 @@ import java.util.ArrayList;
 public class ActivityListaContenidosGuia extends Activity {
 
 	/**
-	 * Static, so these lists are shared by every instance of this screen; a second instance
-	 * overwrites the data the first one's click listener reads by index.
+	 * Each instance of this screen keeps its own lists, which its click listener reads by index.
 	 */
-	public static ArrayList<Punto> listaPuntos;
-	public static ArrayList<Sendero> listaRutas;
+	public ArrayList<Punto> listaPuntos;
+	public ArrayList<Sendero> listaRutas;
 	public static ListaContenidosGuiaPuntosAdapter adapterPuntos = null;
 	public static ListaContenidosGuiaRutasAdapter adapterRutas = null;
 	private ListView myListView = null;
@@ -87,6 +86,10 @@ public class ActivityListaContenidosGuia extends Activity {
 	    		    }
 	    		  };
 	    		thread.start();  	
+        	}
+        	else{
+        		// Otra categoría: no se carga nada, así que el diálogo se cierra aquí
+        		dialog.dismiss();
         	}
         }
         // Si son rutas

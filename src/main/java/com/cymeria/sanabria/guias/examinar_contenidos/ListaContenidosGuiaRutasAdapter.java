@@ -66,7 +66,7 @@ public class ListaContenidosGuiaRutasAdapter  extends ArrayAdapter<Sendero>{
 	// Metodo para obtener el logo en forma de imagen a partir de la URL
 	public Drawable getDrawableFromURL(String address)
 	{
-		InputStream is;
+		InputStream is = null;
 		
 		Drawable drawable;		
 		try
@@ -79,9 +79,19 @@ public class ListaContenidosGuiaRutasAdapter  extends ArrayAdapter<Sendero>{
 		}
 		catch (Exception e)
 		{
-			// getStackTrace() on an array prints its identity, not the frames.
-			Log.e("Error downloading image", address + ", " + e.getStackTrace());
+			Log.e("Error downloading image", address + ", " + e, e);
 			drawable = null;
+		}
+		finally
+		{
+			try
+			{
+				if (is != null)
+					is.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}									
 		
 		return drawable;
