@@ -45,6 +45,8 @@ public class ActivityGaleriaAudios extends ListActivity {
 	private ProgressDialog m_ProgressDialog = null;
 	private AudioAdapter audioAdaptador;
 	private ArrayList<Recurso> listaAudios = null;
+	// Audios que lee el hilo de carga; el handler los pasa a listaAudios en el hilo principal
+	private ArrayList<Recurso> audiosCargados = new ArrayList<Recurso>();
 	
 	boolean cargarVideosDeInternet = false;
 	private boolean seguirCargandoGaleria = false;
@@ -85,6 +87,14 @@ public class ActivityGaleriaAudios extends ListActivity {
     	}.start();
 		
 	} // Fin de onCreate
+	
+	
+	@Override
+	protected void onDestroy() {
+		// Cierra el diálogo de progreso si la pantalla se destruye mientras carga (p. ej. al girarla)
+		m_ProgressDialog.dismiss();
+		super.onDestroy();
+	}
 	
 	
 	
@@ -150,9 +160,13 @@ public class ActivityGaleriaAudios extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// Runs on the main thread, so changes the worker made to listaAudios become visible
-			// here via notifyDataSetChanged.
+			// Runs on the main thread: the audios the worker loaded go into listaAudios here, and
+			// notifyDataSetChanged shows them.
+			// If the screen was destroyed while loading (e.g. rotated), onDestroy already closed the
+			// progress dialog and nothing is shown.
+			if (!m_ProgressDialog.isShowing()) return;
 			m_ProgressDialog.dismiss();
+			listaAudios.addAll(audiosCargados);
 			
 			// Mostrar audios en la lista o mostrar cartel de que no hay locuciones
 			if(listaAudios.size() > 0) {
@@ -220,6 +234,7 @@ public class ActivityGaleriaAudios extends ListActivity {
 			} catch (Exception ex){
 				Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
 			}
+			c.close();
 	    		
 		} //Fin de if c != null
 		
@@ -260,6 +275,7 @@ public class ActivityGaleriaAudios extends ListActivity {
         	} catch (Exception ex){
         		Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
         	}
+        	c.close();
 	    		
 	    } //Fin de if c != null
 		
@@ -292,7 +308,7 @@ public class ActivityGaleriaAudios extends ListActivity {
     		      // remote from local.
     		      r.setEnlace(Globales.SERVIDOR +"/"+ c.getString(c.getColumnIndex("url"))); // Enlace entero para http
     		      
-    		      listaAudios.add(r);
+    		      audiosCargados.add(r);
     		      
     		     } while (c.moveToNext());
     		   
@@ -300,6 +316,7 @@ public class ActivityGaleriaAudios extends ListActivity {
     		  } catch (Exception ex){
     		   Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
 	    	}
+	    	c.close();
 	    		
 	    } //Fin de if c != null
 		
@@ -326,7 +343,7 @@ public class ActivityGaleriaAudios extends ListActivity {
     		      r.setEnlace(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/audios/"+ c.getString(c.getColumnIndex("enlace"))); // Enlace entero
     		      
     		      // Si no ha fallado, añadimos el audio a la lista
-    		      listaAudios.add(r);
+    		      audiosCargados.add(r);
     		      
     		     } while (c.moveToNext());
     		   
@@ -335,6 +352,7 @@ public class ActivityGaleriaAudios extends ListActivity {
     		  } catch (Exception ex){
     		   Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
 	    	}
+	    	c.close();
 	    		
 	    } //Fin de if c != null
 		

@@ -40,6 +40,8 @@ public class ActivityGaleriaEnlaces extends ListActivity {
 	private ProgressDialog m_ProgressDialog = null;
 	private EnlaceAdapter enlaceAdaptador;
 	private ArrayList<Recurso> listaEnlaces = null;
+	// Enlaces que lee el hilo de carga; el handler los pasa a listaEnlaces en el hilo principal
+	private ArrayList<Recurso> enlacesCargados = new ArrayList<Recurso>();
 
 	private DataLayerIcairn dl;
 
@@ -57,10 +59,15 @@ public class ActivityGaleriaEnlaces extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
+			// If the screen was destroyed while loading (e.g. rotated), onDestroy already closed the
+			// progress dialog and nothing is shown.
+			if (!m_ProgressDialog.isShowing()) return;
+
 			m_ProgressDialog.dismiss();
 
-			// The list is filled on the worker thread and only shown after this message, so the
-			// adapter is notified here rather than during loading.
+			// The worker thread loads into enlacesCargados; the links go into the adapter's list
+			// only here, on the main thread, and the adapter is notified.
+			listaEnlaces.addAll(enlacesCargados);
 			if (listaEnlaces.size() > 0) {
 
 				enlaceAdaptador.notifyDataSetChanged();
@@ -121,6 +128,13 @@ public class ActivityGaleriaEnlaces extends ListActivity {
 		traditionThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Cierra el diálogo de progreso si la pantalla se destruye mientras carga (p. ej. al girarla)
+		m_ProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Metodo que lee los enlaces de la base de datos y los guarda en el
 	 * ListArray
@@ -157,7 +171,7 @@ public class ActivityGaleriaEnlaces extends ListActivity {
 					tempRecurso.setEnlace(cursor.getString(cursor
 							.getColumnIndex("url")));
 
-					listaEnlaces.add(tempRecurso);
+					enlacesCargados.add(tempRecurso);
 
 				} while (cursor.moveToNext());
 
@@ -169,6 +183,8 @@ public class ActivityGaleriaEnlaces extends ListActivity {
 						+ ex.toString());
 
 			}
+
+			cursor.close();
 
 		}
 

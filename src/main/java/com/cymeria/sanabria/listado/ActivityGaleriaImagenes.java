@@ -355,6 +355,8 @@ public class ActivityGaleriaImagenes extends Activity {
 
 			}
 
+			cursor.close();
+
 		}
 
 		// Null when the query fails or returns no row. The callers pass the value along without
@@ -404,6 +406,8 @@ public class ActivityGaleriaImagenes extends Activity {
 
 			}
 
+			cursor.close();
+
 		}
 
 		return descargadas;
@@ -441,6 +445,8 @@ public class ActivityGaleriaImagenes extends Activity {
 						+ ex.toString());
 
 			}
+
+			cursor.close();
 
 		}
 
@@ -493,6 +499,8 @@ public class ActivityGaleriaImagenes extends Activity {
 						+ ex.toString());
 
 			}
+
+			cursor.close();
 
 		}
 

@@ -42,6 +42,8 @@ public class ActivityGaleriaVideos extends ListActivity{
 	private VideoAdapter videoAdaptador;
 	private ProgressDialog m_ProgressDialog = null;
 	private ArrayList<Recurso> listaVideos = null;
+	// Vídeos que lee el hilo de carga; el handler los pasa a listaVideos en el hilo principal
+	private ArrayList<Recurso> videosCargados = new ArrayList<Recurso>();
 
 	
     @Override
@@ -76,13 +78,24 @@ public class ActivityGaleriaVideos extends ListActivity{
         }.start();
         
 	}
+    
+    @Override
+    protected void onDestroy() {
+    	// Cierra el diálogo de progreso si la pantalla se destruye mientras carga (p. ej. al girarla)
+    	m_ProgressDialog.dismiss();
+    	super.onDestroy();
+    }
 
     
     private Handler myHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+               // Si la pantalla se destruyó mientras cargaba, onDestroy ya cerró el diálogo y no se muestra nada
+               if (!m_ProgressDialog.isShowing()) return;
                m_ProgressDialog.dismiss();
+               // Los vídeos leídos por el hilo de carga se añaden aquí, en el hilo principal
+               listaVideos.addAll(videosCargados);
                
                if (listaVideos.size() > 0){
            		Log.d("Milog","La lista de vídeos tiene al menos 1 elementos");
@@ -211,6 +224,7 @@ public class ActivityGaleriaVideos extends ListActivity{
 			} catch (Exception ex) {
 				Log.d("Milog","Excepcion al obtener el espacio del sendero: "+ex.toString());
 			}
+			c.close();
 		}
 		return idResultante;
     }
@@ -238,6 +252,7 @@ public class ActivityGaleriaVideos extends ListActivity{
 			} catch (Exception ex) {
 				Log.d("Milog","Excepcion al obtener el espacio del sendero: "+ex.toString());
 			}
+			c.close();
 		}
 		return instalados;
     }
@@ -262,12 +277,13 @@ public class ActivityGaleriaVideos extends ListActivity{
 						r.setNombre(c.getString(c.getColumnIndex("nombre")));
 						r.setEnlace(Globales.SERVIDOR+"/"+c.getString(c.getColumnIndex("url")));
 						
-						listaVideos.add(r);
+						videosCargados.add(r);
 					} while (c.moveToNext());
 					Log.d("Milog","Cargados videos de remoto");
 				} catch (Exception ex) {
 					Log.d("Milog","Excepcion al obtener el espacio del sendero: "+ex.toString());
 				}
+				c.close();
 			}
 			
 	  }
@@ -291,12 +307,13 @@ public class ActivityGaleriaVideos extends ListActivity{
 						r.setNombre(c.getString(c.getColumnIndex("nombre")));
 						r.setEnlace(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+Globales.CARPETA_SD+"/videos/"+c.getString(c.getColumnIndex("enlace")));		
 						
-						listaVideos.add(r);
+						videosCargados.add(r);
 					} while (c.moveToNext());
 					Log.d("Milog","Cargados videos de local");
 				} catch (Exception ex) {
 					Log.d("Milog","Excepcion al obtener el espacio del sendero: "+ex.toString());
 				}
+				c.close();
 			}
 			
 	  }

@@ -248,8 +248,8 @@ public class ActivityListaImagenes  extends Activity
 		else
 			return id;  //Para otros tipos se devuelve el propio id
 		
-		// The cursor is never closed here. With no rows, moveToFirst fails, the read throws and is
-		// logged, and the method returns null.
+		// With no rows, moveToFirst fails, the read throws and is logged, and the method returns
+		// null.
 		Cursor c = dl.consulta(query);
 		
 		try
@@ -261,6 +261,8 @@ public class ActivityListaImagenes  extends Activity
 			}
 		} catch (Exception ex) {Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
 		}
+		if (c != null)
+			c.close();
 		return idResultante;
 	}
 	
@@ -297,6 +299,8 @@ public class ActivityListaImagenes  extends Activity
 			}
 		} catch (Exception ex) {Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
 		}
+		if (c != null)
+			c.close();
 		
 		return instaladas;
 	}
@@ -325,6 +329,8 @@ public class ActivityListaImagenes  extends Activity
 				return;
 		} catch (Exception ex) {Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
 		}
+		if (c != null)
+			c.close();
 	}
 	
 	private void cargarImagenesDeLocal()
@@ -352,6 +358,8 @@ public class ActivityListaImagenes  extends Activity
 				return;
 		} catch (Exception ex) {Log.d("Milog", "Excepcion al obtener el espacio del sendero: " + ex.toString());
 		}
+		if (c != null)
+			c.close();
 	}
 	
 	private boolean existeFichero(String ruta)

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +93,14 @@ public class FichasTest {
 	}
 
 	@Test
+	public void lasListasDeLasGaleriasCambianSoloConAviso() throws Exception {
+		Intent lobo = new Intent().putExtra("id", "120").putExtra("tipo", "punto").putExtra("categoriaPunto", "fauna");
+		cambiaConAviso(ActivityGaleriaVideos.class, lobo);
+		cambiaConAviso(ActivityGaleriaEnlaces.class, lobo);
+		cambiaConAviso(ActivityGaleriaAudios.class, new Intent(lobo).putExtra("id", "123").putExtra("categoriaPunto", "nucleos"));
+	}
+
+	@Test
 	public void laFichaDelSenderoYSusPuntos() throws Exception {
 		Activity ficha = fichaSendero("110");
 		assertEquals("Senda de los Monjes|PR-ZA 1|Media|5 Km|120 min|Circular|A pie, En bicicleta|Natural|Tramos de piedra suelta",
@@ -127,6 +137,24 @@ public class FichasTest {
 		for (int i = 0; i < datos.length; i++)
 			altitudes[i] = datos[i].valueY;
 		assertArrayEquals(new double[] {1000, 1040, 1095, 1150, 1180}, altitudes, 0.01);
+	}
+
+	/**
+	 * Crea la galería y, mientras su hilo de carga termina sin que corra el hilo principal, comprueba que su
+	 * adaptador no cambia de tamaño sin avisar a la lista (lo que hace fallar a ListView); luego espera su aviso
+	 */
+	private static void cambiaConAviso(Class<? extends ListActivity> galeria, Intent intent) throws Exception {
+		ListAdapter adaptador = Robolectric.buildActivity(galeria, intent).create().get().getListAdapter();
+		int[] avisado = {0};
+		adaptador.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				avisado[0] = adaptador.getCount();
+			}
+		});
+		Thread.sleep(2000);
+		assertEquals(galeria.getSimpleName(), avisado[0], adaptador.getCount());
+		esperar(() -> avisado[0] == 1);
 	}
 
 	private static Activity fichaPunto(int id, String categoria) {
