@@ -578,15 +578,15 @@ public class ActivityBuscar extends Activity
 	 */
 	private DificultadSendero[] cargarDificultadesSenderos()
 	{
-		DificultadSendero[] arrayDificultades = null;
+		DificultadSendero[] arrayDificultades = {new DificultadSendero(-1, "Cualquier dificultad")};
 		try
 		{
 			String consulta = "SELECT _id, denominacion FROM dificultades_senderos";
 			c = dl.consulta(consulta);
 			
-			// With no rows the method returns null rather than an array holding only the no-filter
+			// With no rows (a null cursor) the method returns an array holding only the no-filter
 			// entry.
-			if (c.getCount() > 0)
+			if (c != null && c.getCount() > 0)
 			{
 				c.moveToFirst();
 				// One slot more than the row count, because index 0 is reserved for the no-filter
@@ -617,7 +617,9 @@ public class ActivityBuscar extends Activity
 		}
 		finally
 		{
-			// Only the field reference is cleared here; this method does not close the cursor.
+			// The cursor is closed and the field reference cleared.
+			if (c != null)
+				c.close();
 			c = null;
 		}
 		return arrayDificultades;
@@ -628,13 +630,13 @@ public class ActivityBuscar extends Activity
 	 */
 	private Tipo[] cargarTiposSenderos()
 	{
-		Tipo[] arrayTipos = null;
+		Tipo[] arrayTipos = {new Tipo(-1, "Cualquier tipo")};
 		try
 		{
 			String consulta = "SELECT _id, denominacion FROM tipos_senderos";
 			c = dl.consulta(consulta);
 			
-			if (c.getCount() > 0)
+			if (c != null && c.getCount() > 0)
 			{
 				c.moveToFirst();
 				arrayTipos = new Tipo[c.getCount() + 1];
@@ -662,6 +664,8 @@ public class ActivityBuscar extends Activity
 		}
 		finally
 		{
+			if (c != null)
+				c.close();
 			c = null;
 		}
 		return arrayTipos;
@@ -672,13 +676,13 @@ public class ActivityBuscar extends Activity
 	 */
 	private ModalidadSendero[] cargarModalidadesSenderos()
 	{
-		ModalidadSendero[] arrayModalidades = null;
+		ModalidadSendero[] arrayModalidades = {new ModalidadSendero(-1, "Cualquier modalidad")};
 		try
 		{
 			String consulta = "SELECT _id, denominacion FROM modalidades_senderos";
 			c = dl.consulta(consulta);
 			
-			if (c.getCount() > 0)
+			if (c != null && c.getCount() > 0)
 			{
 				c.moveToFirst();
 				arrayModalidades = new ModalidadSendero[c.getCount() + 1];
@@ -707,6 +711,8 @@ public class ActivityBuscar extends Activity
 		}
 		finally
 		{
+			if (c != null)
+				c.close();
 			c = null;
 		}
 		return arrayModalidades;
@@ -717,13 +723,13 @@ public class ActivityBuscar extends Activity
 	 */
 	private Tipo[] cargarTipologiasSenderos()
 	{
-		Tipo[] arrayTipologias = null;
+		Tipo[] arrayTipologias = {new Tipo(-1, "Cualquier tipología")};
 		try
 		{
 			String consulta = "SELECT _id, denominacion FROM tipologias_senderos";
 			c = dl.consulta(consulta);
 			
-			if (c.getCount() > 0)
+			if (c != null && c.getCount() > 0)
 			{
 				c.moveToFirst();
 				arrayTipologias = new Tipo[c.getCount() + 1];
@@ -751,6 +757,8 @@ public class ActivityBuscar extends Activity
 		}
 		finally
 		{
+			if (c != null)
+				c.close();
 			c = null;
 		}
 		return arrayTipologias;
@@ -852,6 +860,8 @@ public class ActivityBuscar extends Activity
 		}
 		finally
 		{
+			if (c != null)
+				c.close();
 			c = null;
 		}
 		return arrayRutas;

@@ -157,7 +157,7 @@ public class ActivityListaPuntosRuta extends Activity
 				Log.d("Milog", "El cursor es nulo");
 			}
 		}
-		catch (Exception ex){}
+		catch (Exception ex){ Log.d("Milog", ex.toString()); }
 		finally {if (c != null) c.close(); }
 		
 		return elementos;

@@ -66,13 +66,13 @@ public class ActivityListado extends TabActivity{
         // Cleared on each creation so the search flag never survives into a new list screen.
         Globales.setAbrirBusquedaSolo(false);
 
-        // Opens on the filter tab (index 2) only when the options flag is set; the tab order added
-        // above fixes these indices.
+        // Opens on the filter tab (index 2) only when the options flag is set, and then clears it;
+        // the tab order added above fixes these indices.
         if (!Globales.isAbrirOpciones()) {
         	mTabHost.setCurrentTab(0);
-        	Globales.setAbrirOpciones(false);
 		} else {
 			mTabHost.setCurrentTab(2);
+			Globales.setAbrirOpciones(false);
 		}
         
         btnHome.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -136,6 +137,7 @@ public class ActivityListadoSenderos extends Activity {
              }
         }
         catch (Exception ex) {
+        	Log.d("Milog", ex.toString());
         }
    }
 }

@@ -258,13 +258,13 @@ public class ActivityPrincipal extends Activity {
 		abrirDialogos = true;
 		
 		// The checks run 500 ms after resume. They run on the main thread, so the one-second sleep
-		// blocks the UI.
+		// blocks the UI. If the screen was left in between, they wait for the next resume.
 		final Handler handler = new Handler(); 
 		handler.postDelayed(new Runnable() { 
 			@Override 
 			public void run() { 
 				
-				if (Comprobaciones.comprobarSD(ActivityPrincipal.this)){
+				if (abrirDialogos && Comprobaciones.comprobarSD(ActivityPrincipal.this)){
 					Comprobaciones.comprobarConexionInternet(ActivityPrincipal.this);
 					
 					try {
@@ -304,8 +304,8 @@ public class ActivityPrincipal extends Activity {
             		  pararHilo=true;
               }
               
-              // Called on the worker thread. pd is null when mostrarDialogoBuscarGPS skipped
-              // creating it, and then this line throws.
+              // Called on the worker thread. pd is set, because the search only starts while
+              // dialogs may open.
               pd.dismiss();
 
               // currentLocation is read again here, so a fix that arrives after the loop ended
@@ -432,8 +432,8 @@ public class ActivityPrincipal extends Activity {
 				alert.setTitle("");
 				alert.setMessage("Latitud                        ");
 				
-				// Signed decimal input is accepted, but an empty field still makes parseFloat
-				// throw.
+				// Signed decimal input is accepted; an empty field, a lone sign or a dot asks
+				// again.
 				DigitsKeyListener myDigitKeyListener = new DigitsKeyListener(true, true);
 				final EditText tbLatitud = new EditText(this);
 				tbLatitud.setKeyListener(myDigitKeyListener);
@@ -443,7 +443,12 @@ public class ActivityPrincipal extends Activity {
 				alert.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.dismiss();
-					ubicacionFija.setLatitud(Float.parseFloat(tbLatitud.getText().toString()));
+					try {
+						ubicacionFija.setLatitud(Float.parseFloat(tbLatitud.getText().toString()));
+					} catch (NumberFormatException e) {
+						mostrarDialogoLatitudFija();
+						return;
+					}
 					mostrarDialogoLongitudFija();
 					}//Fin del onClick del aceptar
 				});
@@ -476,7 +481,12 @@ public class ActivityPrincipal extends Activity {
 				
 				alert.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					ubicacionFija.setLongitud(Float.parseFloat(tbLongitud.getText().toString()));
+					try {
+						ubicacionFija.setLongitud(Float.parseFloat(tbLongitud.getText().toString()));
+					} catch (NumberFormatException e) {
+						mostrarDialogoLongitudFija();
+						return;
+					}
 					dialog.dismiss();
 					mostrarDialogoAltitudFija();
 				}
@@ -512,7 +522,12 @@ public class ActivityPrincipal extends Activity {
 	
 				alert.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					ubicacionFija.setAltitud(Float.parseFloat(tbAltitud.getText().toString()));
+					try {
+						ubicacionFija.setAltitud(Float.parseFloat(tbAltitud.getText().toString()));
+					} catch (NumberFormatException e) {
+						mostrarDialogoAltitudFija();
+						return;
+					}
 					Globales.setUltimaUbicacion(ubicacionFija);
 					
 					dialog.dismiss();

@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AMiAlrededorTest {
 
+	private ActivityController<ActivityPrincipal> controlador;
 	private ActivityPrincipal principal;
 	private ShadowLocationManager ubicacion;
 
@@ -55,7 +59,8 @@ public class AMiAlrededorTest {
 		Entorno.instalarGuia(Entorno.GUIA);
 		Globales.resetearFiltrosAMiAlrededor();  // como ActivityLogin
 		Globales.setIdOrdenarRutasPor(0);  // el reset no lo toca
-		principal = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+		controlador = Robolectric.buildActivity(ActivityPrincipal.class).setup();
+		principal = controlador.get();
 		ubicacion = shadowOf((LocationManager) principal.getSystemService(Context.LOCATION_SERVICE));
 	}
 
@@ -76,8 +81,11 @@ public class AMiAlrededorTest {
 			ReflectionHelpers.setStaticField(ActivityPrincipal.class, "TIEMPO_ESPERA_GPS", 20000);
 		}
 		pulsar(DialogInterface.BUTTON_NEGATIVE);  // Manual
+		escribir("");  // sin número: vuelve a pedir el mismo valor
 		escribir("42.06");
+		escribir("-");
 		escribir("-6.64");
+		escribir(".");
 		escribir("1000");
 		listado();
 		assertEquals(42.06, Globales.getUltimaUbicacion().getLatitud(), 1e-4);
@@ -92,6 +100,13 @@ public class AMiAlrededorTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(ubicacion.getLocationUpdateListeners().isEmpty());
 		assertNull(shadowOf(principal).getNextStartedActivity());
+	}
+
+	@Test
+	public void siSeSaleAntesDeBuscarNoSePideLaPosicion() throws Exception {
+		controlador.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(ubicacion.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -152,6 +167,17 @@ public class AMiAlrededorTest {
 		filtrar(buscar);
 		assertEquals(6, Globales.getListaPuntosSinSenyales().size());
 		assertEquals(2, Globales.getListaSends().size());
+	}
+
+	@Test
+	public void sinDificultadesNiTiposElFiltroOfreceSoloCualquiera() throws Exception {
+		SQLiteDatabase bd = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/" + Globales.NOMBRE_BBDD_ICAIRN, null, SQLiteDatabase.OPEN_READWRITE);
+		bd.execSQL("DELETE FROM dificultades_senderos");
+		bd.execSQL("DELETE FROM tipos_senderos");
+		bd.close();
+		ActivityBuscar buscar = Robolectric.buildActivity(ActivityBuscar.class).setup().get();
+		assertEquals(1, ((Spinner) buscar.findViewById(R.id.cbDificultad)).getCount());
+		assertEquals(1, ((Spinner) buscar.findViewById(R.id.cbTipo)).getCount());
 	}
 
 	/** Espera a que se pida la posición, la da (por red o GPS) y abre el listado que se pide */
