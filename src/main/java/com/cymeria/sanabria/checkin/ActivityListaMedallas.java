@@ -33,6 +33,9 @@ public class ActivityListaMedallas extends Activity
 	
 	// DIALOGO DE PROGRESO
 	private ProgressDialog dialog;
+	
+	// La Activity ya se ha destruido (giro o salida) y el handler no debe tocar sus ventanas
+	private boolean destruida = false;
 
 	// ADAPTER LISTVIEW
 	private MedallasAdapter adapterMedallas = null;
@@ -54,7 +57,8 @@ public class ActivityListaMedallas extends Activity
 		
 		// 2. Capturamos controles y rellenamos el formulario (cargamos el listado).
 		capturarControles();	
-		// The dialog is dismissed only from handlerCargaMedallas.
+		// The dialog is dismissed from handlerCargaMedallas, or in onDestroy if the load has not
+		// finished by then.
 		dialog = ProgressDialog.show(ActivityListaMedallas.this, "", "Cargando...", true);				
 		new Thread()
 		{
@@ -99,6 +103,9 @@ public class ActivityListaMedallas extends Activity
 		@Override
         public void handleMessage(Message msg)
         {
+            // Si la carga termina con la Activity destruida o cerrándose no hay ventana que tocar.
+            if(destruida || isFinishing())
+            	return;
             // Message 0 reports failure; any other value means medallas holds a list.
             if(msg.what == 0)
             {
@@ -203,6 +210,18 @@ public class ActivityListaMedallas extends Activity
     public void onResume()
 	{
 		super.onResume();	
+	}
+
+	/**
+	 * Cierra el diálogo de carga si la Activity se destruye (al girar o salir) antes de que
+	 * termine la carga.
+	 */
+	@Override
+	public void onDestroy()
+	{
+		destruida = true;
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 

@@ -64,10 +64,11 @@ public class ActivityMostrarFotoCheckin extends Activity
 				// deleted and closes it.
 				if(f.exists())
 				{
-					// The boolean result of delete() is ignored, so the screen closes even if
-					// deletion failed.
-					f.delete();
-					finish();
+					// If deletion fails the screen stays open and says so.
+					if(f.delete())
+						finish();
+					else
+						mostrarDialogo("Error", "No se ha podido eliminar la foto");
 				}												
 			}
 		});

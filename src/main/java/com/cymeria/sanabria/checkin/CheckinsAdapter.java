@@ -33,8 +33,8 @@ public class CheckinsAdapter extends ArrayAdapter<Checkin>
     public View getView(int position, View convertView, ViewGroup parent) 
     {
             View v = convertView;
-            // Recycled rows keep their earlier state, including views set to GONE that are never
-            // made visible again here.
+            // Recycled rows keep their earlier state, so the fields that may be set to GONE are
+            // made visible again below.
             if (v == null) 
             {
                     LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,6 +63,7 @@ public class CheckinsAdapter extends ArrayAdapter<Checkin>
                     if(nombreUsuarioCheckin != null)
                     {
                     	// Rows without a user name hide that field instead of showing "De ".
+                    	nombreUsuarioCheckin.setVisibility(View.VISIBLE);
                     	if(c.getNombreUsuario() != null && !c.getNombreUsuario().equals(""))
                     		nombreUsuarioCheckin.setText("De " + c.getNombreUsuario());
                     	else
@@ -71,6 +72,7 @@ public class CheckinsAdapter extends ArrayAdapter<Checkin>
                     
                     if(tituloNodoCheckin != null)
                     {
+                    	tituloNodoCheckin.setVisibility(View.VISIBLE);
                     	if(c.getTituloNodoCheckin() != null && !c.getTituloNodoCheckin().equals(""))
                     		tituloNodoCheckin.setText("Sobre: " + c.getTituloNodoCheckin());
                     	else

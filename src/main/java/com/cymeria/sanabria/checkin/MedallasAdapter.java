@@ -30,7 +30,7 @@ public class MedallasAdapter extends ArrayAdapter<Medalla> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         // Inflate only when the list has no recycled row to hand over; a recycled row keeps
-        // whatever logo it showed before.
+        // whatever logo it showed before until it is set below.
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) this.getContext().getSystemService(
             	Context.LAYOUT_INFLATER_SERVICE);
@@ -47,10 +47,12 @@ public class MedallasAdapter extends ArrayAdapter<Medalla> {
 	            tituloMedalla.setText(m.getTitulo());
 	        }
 
-	        // A badge without a logo leaves the image view as it is, so a reused row can show
-	        // another badge's logo.
+	        // A badge without a logo gets the layout's default icon, as a newly inflated row shows,
+	        // so a reused row does not keep another badge's logo.
 	        if((imageViewMedalla != null) && (m.getLogo() != null)) {
 	            imageViewMedalla.setImageBitmap(m.getLogo());
+	        } else if(imageViewMedalla != null) {
+	            imageViewMedalla.setImageResource(R.drawable.icon);
 	        }
 	    }
 

@@ -41,7 +41,7 @@ public class ActivityLogin extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_login);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
-				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		// Borrar categorias guardadas en los filtros de AMiAlrededor
 		Globales.resetearFiltrosAMiAlrededor();

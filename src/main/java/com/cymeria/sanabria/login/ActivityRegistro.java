@@ -28,6 +28,9 @@ public class ActivityRegistro extends Activity {
 	// Dialogo progreso de carga
 	private ProgressDialog dialogoCargaRegistro;
 	
+	// La Activity ya se ha destruido (giro o salida) y el handler no debe tocar sus ventanas
+	private boolean destruida = false;
+	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +143,8 @@ public class ActivityRegistro extends Activity {
 	 * Muestra un diálogo de carga con el mensaje "Registrando usuario..."
 	 */
 	private void crearMostrarDialogoCarga() {
-		// The dialog cannot be cancelled; only the registration thread closes it.
+		// The dialog cannot be cancelled; only the registration thread closes it, or onDestroy
+		// if the activity is destroyed first.
 		dialogoCargaRegistro = new ProgressDialog(ActivityRegistro.this);
 		dialogoCargaRegistro.setCancelable(false);
 		dialogoCargaRegistro.setMessage("Registrando usuario...");
@@ -154,6 +158,9 @@ public class ActivityRegistro extends Activity {
 	private Handler handlerHiloRegistro = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Si el registro termina con la Activity destruida o cerrándose no hay ventana que tocar.
+			if (destruida || isFinishing())
+				return;
 			String valor = "";
 			
 			// Codes 0 and 3 pass a value other than 1, so OK keeps the form open for correcting
@@ -206,5 +213,16 @@ public class ActivityRegistro extends Activity {
 	}
 
 	
+	/*
+	 * Cierra el diálogo de carga si la Activity se destruye (al girar o salir) durante el registro.
+	 */
+	@Override
+	public void onDestroy() {
+		destruida = true;
+		if (dialogoCargaRegistro != null) {
+			dialogoCargaRegistro.dismiss();
+		}
+		super.onDestroy();
+	}
 
 }

@@ -224,7 +224,11 @@ public class ActivityMapa extends MapActivity {
 				         	listaGeoPoints.add(ptoTmp);
 			         	}while(c.moveToNext());
 			        } //hay datos
-            	} catch(Exception e_dl){}
+            	} catch(Exception e_dl){
+            	} finally{
+            		// El cursor se cierra tanto si se han leído los puntos como si ha habido error
+            		if (c != null) c.close();
+            	}
 		 } //consulta ok
 		 
 		 return listaGeoPoints;
@@ -295,6 +299,9 @@ public class ActivityMapa extends MapActivity {
 	   		         } //hay puntos en el sendero
         		}
         }
+
+        // Sin puntos de ruta no hay extensión que encuadrar: el mapa sigue donde estaba
+        if (minLat > maxLat) return;
 
         // Calculate the final zoom and center coordinates
         double fitFactor = 1.5;

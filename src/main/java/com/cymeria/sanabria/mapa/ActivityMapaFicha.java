@@ -255,7 +255,11 @@ public class ActivityMapaFicha extends MapActivity {
 	            		
 	            	}		    			
 					
-				} catch (Exception e) {}
+				} catch (Exception e) {
+				} finally {
+					// El cursor se cierra tanto si se han leído los puntos como si ha habido error
+					if (c != null) c.close();
+				}
     			
 		}
     	    	
@@ -307,7 +311,8 @@ public class ActivityMapaFicha extends MapActivity {
 		} catch (Exception ex) {
 			Log.d("Milog", "Excepcion en recargarSenderos() de la clase Globales: " + ex.toString());
 		} finally {
-			// Only the field reference is dropped here; the cursor itself is not closed.
+			// The cursor is closed and the field reference dropped.
+			if (c != null) c.close();
 			c = null;
 		}
 		
@@ -381,6 +386,7 @@ public class ActivityMapaFicha extends MapActivity {
 		} catch (Exception ex) {
 			Log.d("Milog", "Excepcion en recargarSenderos() de la clase Globales: " + ex.toString());
 		} finally {
+			if (c != null) c.close();
 			c = null;
 		}
 		
@@ -486,8 +492,9 @@ public class ActivityMapaFicha extends MapActivity {
 		// Factor de margen a incrementar para que nos quede una vista final
 		// no pegada a los bordes del mapa
 		double fitFactor = 1.5;
-		// With no trail points, the min and max stay at their sentinel values, and the span and
-		// centre arithmetic overflows.
+		// With no trail points, the min and max stay at their sentinel values; the map is then
+		// left as it is, since the span and centre arithmetic would overflow.
+		if (minLat > maxLat) return;
 		mapaController.zoomToSpan((int)(Math.abs(maxLat - minLat) * fitFactor), (int)(Math.abs(maxLon - minLon) * fitFactor));
 		mapaController.animateTo(new GeoPoint( (maxLat + minLat)/2, (maxLon + minLon)/2 ));
 	}

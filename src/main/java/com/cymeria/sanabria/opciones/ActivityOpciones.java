@@ -34,10 +34,10 @@ public class ActivityOpciones extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_opciones);
 
-        // The second argument is the mask, so only FLAG_SHOW_WHEN_LOCKED is applied;
-        // FLAG_KEEP_SCREEN_ON is outside the mask and stays unset.
+        // The second argument is the mask, so it names the same flag for FLAG_KEEP_SCREEN_ON to
+        // be applied.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
-        		         WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        		         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Order matters: the controls must be looked up before they get values, and values set
         // before listeners attach, so the initial setChecked/setProgress calls do not fire the
         // listeners.
@@ -233,9 +233,12 @@ public class ActivityOpciones extends Activity
     	btnModo.setChecked(Globales.isModoFuncionamiento());
     	
     	barraRadio.setProgress(Globales.getRadioBusqueda());
-    	// Unlike the listener, this prints the raw value, so a stored 0 shows "En 0 km" until the
-    	// bar is moved.
-    	lblRadio.setText("En " + Globales.getRadioBusqueda() + " km. a la redonda");
+    	// Same text as the listener, so a stored 0 shows "En menos de 1 Km." too.
+    	if (Globales.getRadioBusqueda() == 0){
+    		lblRadio.setText("En menos de 1 Km. a la redonda");
+    	}else{
+    		lblRadio.setText("En " + Globales.getRadioBusqueda() + " km. a la redonda");
+    	}
     	
     	btnActivarDesactivarPanoramio.setChecked(Globales.isMostrarPanoramio());
     	// If the stored maximum is 1 from a 0 progress, the bar starts at 1, not 0.

@@ -45,6 +45,9 @@ public class ActivityListaAmigos extends Activity{
 	/** Ventana de cargando **/
 	private ProgressDialog dialog;
 	
+	/** La Activity ya se ha destruido (giro o salida) y el handler no debe tocar sus ventanas **/
+	private boolean destruida = false;
+	
 	/**
 	 * Handler que gestiona la carga de la lista de amigos y crea el ItemClickListener para abrir el
 	 * perfil al hacer clic.
@@ -53,6 +56,10 @@ public class ActivityListaAmigos extends Activity{
 		// Runs on the thread that created the handler, so touching views here is allowed; msg.what
 		// is -1 with no user id, 0 if loading failed, otherwise success.
 		public void handleMessage(Message msg){
+			
+			// Si la carga termina con la Activity destruida o cerrándose no hay ventana que tocar.
+			if (destruida || isFinishing())
+				return;
 			
 			if (msg.what == -1 ){
 				// El usuario no está logueado.
@@ -130,7 +137,7 @@ public class ActivityListaAmigos extends Activity{
 		capturarControles();
 
 		// The dialog must exist before the thread starts, because every handler message ends with
-		// dialog.dismiss().
+		// dialog.dismiss(); onDestroy dismisses it if the load has not finished by then.
 		dialog = ProgressDialog.show(ActivityListaAmigos.this, "", "Cargando...", true);
 	    
 	    // The network call runs off the main thread, and its result reaches the UI only through
@@ -185,6 +192,17 @@ public class ActivityListaAmigos extends Activity{
 	public void onResume() {
 		super.onResume();
 
+	}
+	
+	/**
+	 * Cierra el diálogo de carga si la Activity se destruye (al girar o salir) antes de que
+	 * termine la carga.
+	 */
+	@Override
+	public void onDestroy() {
+		destruida = true;
+		dialog.dismiss();
+		super.onDestroy();
 	}
 	
 	/**

@@ -32,6 +32,8 @@ import com.cymeria.sanabria.logica_app.Globales;
 public class ActivityPerfilUsuario extends Activity {
 	// Componentes para mostrar el proceso de carga
 	private ProgressDialog dialog;
+	// La Activity ya se ha destruido (giro o salida) y el handler no debe tocar sus ventanas
+	private boolean destruida = false;
 		
 	// Parametros recibidos
 	private String paramIdUsuario = null;
@@ -216,6 +218,14 @@ public class ActivityPerfilUsuario extends Activity {
 	public void onResume(){
 		super.onResume();
 	}
+	
+	/** onDestroy de la Activity: cierra el diálogo de carga si la carga aún no ha terminado */
+	@Override
+	public void onDestroy(){
+		destruida = true;
+		dialog.dismiss();
+		super.onDestroy();
+	}
     
 	// Handler empleado para lanzar una espera mientras obtiene los datos del perfil
     private Handler handlerCargaPerfil = new Handler(){  
@@ -223,6 +233,9 @@ public class ActivityPerfilUsuario extends Activity {
     	// the UI thread.
     	@Override  
         public void handleMessage(Message msg){  
+    		// Si la carga termina con la Activity destruida o cerrándose no hay ventana que tocar
+    		if(destruida || isFinishing())
+    			return;
     		// Cerramos el cuadro de dialogo
     		dialog.dismiss();
     		// Recogemos el mensaje enviado

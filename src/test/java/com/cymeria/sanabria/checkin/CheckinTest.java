@@ -27,12 +27,15 @@ import com.cymeria.sanabria.logica_app.Globales;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidor.ServidorDrupal;
@@ -118,6 +121,22 @@ public class CheckinTest {
 		assertEquals(1, filas.getAdapter().getCount());
 		assertEquals("Sobre: Lago de Sanabria", texto(filas.getAdapter().getView(0, null, filas), R.id.lblTituloNodoCheckin));
 		assertEquals("De luis", texto(filas.getAdapter().getView(0, null, filas), R.id.lblNombreUsuarioCheckin));
+	}
+
+	@Test
+	public void unaFilaReusadaMuestraElUsuarioYElNodoDeSuCheckin() {
+		Checkin conDatos = new Checkin(), sinDatos = new Checkin();
+		conDatos.setNombreUsuario("luis");
+		conDatos.setTituloNodoCheckin("Lago de Sanabria");
+		ListView filas = new ListView(RuntimeEnvironment.getApplication());
+		// El adapter invierte la lista: la fila 0 es la del checkin sin usuario ni nodo
+		CheckinsAdapter adapter = new CheckinsAdapter(RuntimeEnvironment.getApplication(), R.layout.layout_row_lista_checkins,
+				new ArrayList<Checkin>(Arrays.asList(conDatos, sinDatos)));
+		View fila = adapter.getView(0, null, filas);
+		assertEquals(View.GONE, fila.findViewById(R.id.lblNombreUsuarioCheckin).getVisibility());
+		fila = adapter.getView(1, fila, filas);
+		assertEquals(View.VISIBLE, fila.findViewById(R.id.lblNombreUsuarioCheckin).getVisibility());
+		assertEquals(View.VISIBLE, fila.findViewById(R.id.lblTituloNodoCheckin).getVisibility());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.cymeria.sanabria.login;
 import static com.cymeria.sanabria.Entorno.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +94,20 @@ public class CuentaTest {
 	}
 
 	@Test
+	public void girarMientrasSeRegistraCierraElDialogoYNoAvisaEnLaPantallaVieja() throws Exception {
+		ActivityLogin login = abrirLogin();
+		// Con el cerrojo del servidor sustituto tomado, sus respuestas esperan: el registro sigue en curso
+		synchronized (Class.forName("servidor.Metodos")) {
+			ActivityController<ActivityRegistro> registro = registrar(login, "rosa@correo.example", "brezo3");
+			Dialog carga = ShadowDialog.getLatestDialog();
+			registro.recreate();
+			assertFalse(carga.isShowing());
+		}
+		esperarHilos(ActivityRegistro.class);
+		assertNotEquals("¡Enhorabuena!", tituloDelUltimoDialogo());
+	}
+
+	@Test
 	public void salirBorraLaSesionYAbreElLogin() throws Exception {
 		Entorno.entrar("ana", "lago123");
 		ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
@@ -116,14 +133,24 @@ public class CuentaTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void registrar(ActivityLogin login, String correo, String password) {
+	private static ActivityController<ActivityRegistro> registrar(ActivityLogin login, String correo, String password) {
 		login.findViewById(R.id.btnRegistro).performClick();
-		ActivityRegistro registro = Robolectric.buildActivity(ActivityRegistro.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		ActivityController<ActivityRegistro> pantalla = Robolectric.buildActivity(ActivityRegistro.class, shadowOf(login).getNextStartedActivity()).setup();
+		ActivityRegistro registro = pantalla.get();
 		((EditText) registro.findViewById(R.id.tbEmail)).setText(correo);
 		((EditText) registro.findViewById(R.id.tbPassword)).setText(password);
 		((EditText) registro.findViewById(R.id.tbNombre)).setText("Eva");
 		((EditText) registro.findViewById(R.id.tbApellidos)).setText("Sampedro");
 		registro.findViewById(R.id.btnRegistrar).performClick();
+		return pantalla;
+	}
+
+	// Espera a que acaben los hilos de la Activity dada y atiende sus mensajes
+	private static void esperarHilos(Class<?> clase) throws InterruptedException {
+		for (Thread hilo : Thread.getAllStackTraces().keySet())
+			if (hilo.getClass().getName().startsWith(clase.getName() + "$"))
+				hilo.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Intent siguiente(ActivityLogin login) throws Exception {

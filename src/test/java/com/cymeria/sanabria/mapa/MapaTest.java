@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Mapa de lo cercano (ActivityMapa, desde el botón Mapa del listado) y mapa de un elemento
@@ -57,7 +62,8 @@ public class MapaTest {
 	@Test
 	public void elMapaTieneUnMarcadorPorPuntoYUnaLineaPorRuta() {
 		int marcadores = 0, lineas = 0, ubicacion = 0;
-		for (Overlay capa : abrirMapa().getOverlays()) {
+		MapView mapa = abrirMapa();
+		for (Overlay capa : mapa.getOverlays()) {
 			marcadores += capa instanceof PDIOverlay ? 1 : 0;
 			lineas += capa instanceof SenderoOverlay && ((SenderoOverlay) capa).listaGeoPointsSendero.size() > 1 ? 1 : 0;
 			ubicacion += capa instanceof MyLocationOverlay ? 1 : 0;
@@ -66,6 +72,21 @@ public class MapaTest {
 		assertEquals(Globales.getListaPuntos().size(), marcadores);
 		assertEquals(Globales.getListaSends().size(), lineas);
 		assertEquals(1, ubicacion);
+		// El cursor de la última ruta leída queda cerrado
+		assertTrue(((Cursor) ReflectionHelpers.getField(mapa.getContext(), "c")).isClosed());
+	}
+
+	@Test
+	public void sinRutasCercaElMapaSigueEnMiPosicion() {
+		Globales.getListaSends().clear();
+		Location aqui = new Location(LocationManager.GPS_PROVIDER);
+		aqui.setLatitude(42.053);
+		aqui.setLongitude(-6.634);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+		GeoPoint centro = abrirMapa().getMapCenter();
+		assertEquals((int) (42.053 * 1E6), centro.getLatitudeE6());
+		assertEquals((int) (-6.634 * 1E6), centro.getLongitudeE6());
 	}
 
 	@Test

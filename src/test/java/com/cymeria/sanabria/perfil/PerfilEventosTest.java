@@ -2,18 +2,22 @@ package com.cymeria.sanabria.perfil;
 
 import static com.cymeria.sanabria.Entorno.esperar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,11 +34,15 @@ import com.cymeria.sanabria.home.ActivityHome;
 import com.cymeria.sanabria.listado.PantallaInfoPunto;
 import com.cymeria.sanabria.logica_app.Globales;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Perfil, medallas, amigos y eventos, por las pantallas de la app y contra el servidor sustituto.
@@ -68,6 +76,24 @@ public class PerfilEventosTest {
 		Bitmap logo = ((Medalla) lista.getAdapter().getItem(1)).getLogo();
 		assertNotNull(logo);
 		assertSame(logo, imagen(fila.findViewById(R.id.imgMedalla)));
+		// Una medalla sin logo en esa fila reusada no muestra el de la otra
+		((Medalla) lista.getAdapter().getItem(0)).setLogo(null);
+		assertNotSame(logo, imagen(lista.getAdapter().getView(0, fila, lista).findViewById(R.id.imgMedalla)));
+	}
+
+	@Test
+	public void girarMientrasCargaCierraElDialogoDeLaPantallaVieja() throws Exception {
+		Intent i = new Intent().putExtra("idUsuario", "2").putExtra("puedeVerAmigos", true).putExtra("clic", true);
+		for (Class<? extends Activity> clase : Arrays.asList(ActivityPerfilUsuario.class, ActivityListaAmigos.class, ActivityListaMedallas.class)) {
+			// Con el cerrojo del servidor sustituto tomado, sus respuestas esperan: la carga sigue en curso
+			synchronized (Class.forName("servidor.Metodos")) {
+				ActivityController<? extends Activity> pantalla = Robolectric.buildActivity(clase, i).setup();
+				Dialog carga = ShadowDialog.getLatestDialog();
+				pantalla.recreate();
+				assertFalse(clase.getSimpleName(), carga.isShowing());
+			}
+			esperarHilos(clase);
+		}
 	}
 
 	@Test
@@ -157,6 +183,14 @@ public class PerfilEventosTest {
 		ListView lista = a.findViewById(id);
 		esperar(() -> lista.getAdapter() != null);
 		return lista;
+	}
+
+	// Espera a que acaben los hilos de carga de la Activity dada y atiende sus mensajes
+	private static void esperarHilos(Class<?> clase) throws InterruptedException {
+		for (Thread hilo : Thread.getAllStackTraces().keySet())
+			if (hilo.getClass().getName().startsWith(clase.getName() + "$"))
+				hilo.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Bitmap imagen(View vista) {

@@ -41,13 +41,13 @@ public class ActivityFichaAve extends Activity {
 	public static final String G_MUESTRA = "Voitre branco";
 	public static final String E_MUESTRA = "Sai zuia";
 	public static final String I_MUESTRA = "Egyptian vulture";
-	public static final String INTRODUCCION_MUESTRA = "Antaño frecuente en los más variados rincones del territorio español, el" +
-			"alimoche ha sufrido como pocas especies un severo retroceso poblacional" +
-			"que, en unas décadas, ha dejado a la rapaz en una peligrosa situación. La" +
-			"pérdida de recursos alimentarios y una incomprensible persecución por" +
-			"parte de ganaderos y cazadores están en el origen del problema, sobre todo" +
-			"porque este mediano carroñero resulta particularmente sensible al efecto de" +
-			"los venenos ilegales, que están siendo sembrados últimamente en nuestros" +
+	public static final String INTRODUCCION_MUESTRA = "Antaño frecuente en los más variados rincones del territorio español, el " +
+			"alimoche ha sufrido como pocas especies un severo retroceso poblacional " +
+			"que, en unas décadas, ha dejado a la rapaz en una peligrosa situación. La " +
+			"pérdida de recursos alimentarios y una incomprensible persecución por " +
+			"parte de ganaderos y cazadores están en el origen del problema, sobre todo " +
+			"porque este mediano carroñero resulta particularmente sensible al efecto de " +
+			"los venenos ilegales, que están siendo sembrados últimamente en nuestros " +
 			"campos por unos pocos irresponsables."; 
 	public static final String DESCRIPCION_MUESTRA = "Clasificación Orden Falconiformes; familia Accipitridae Longitud 55-65 cm" + "\n" +
 			"Envergadura 148-171 cm" + "\n" +

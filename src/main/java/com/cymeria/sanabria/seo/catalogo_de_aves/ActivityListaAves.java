@@ -24,10 +24,10 @@ public class ActivityListaAves extends Activity{
 	//Fields
 	public static ArrayList<Ave> listaAves;
 	/**
-	 * Static, so the list and adapter outlive this activity instance and are replaced on every
-	 * load.
+	 * The list is static and outlives this activity instance; the adapter, which holds the
+	 * activity, belongs to each instance. Both are replaced on every load.
 	 */
-	public static ListaAvesAdapter adapterAves = null;
+	public ListaAvesAdapter adapterAves = null;
 	ProgressDialog dialog;
 
 	//Views
