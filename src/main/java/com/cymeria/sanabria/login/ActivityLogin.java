@@ -33,6 +33,9 @@ public class ActivityLogin extends Activity {
 	
 	// Dialogo progreso de carga
 	private ProgressDialog dialogoCargaLogin;
+	
+	// La Activity ya se ha destruido (giro o salida) y no se deben abrir ventanas sobre ella
+	private boolean destruida = false;
 	private Intent miIntent;
 	
 	
@@ -69,6 +72,19 @@ public class ActivityLogin extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+	
+	
+	/*
+	 * Cierra el diálogo de carga si la Activity se destruye (al girar o salir) durante el login.
+	 */
+	@Override
+	public void onDestroy() {
+		destruida = true;
+		if (dialogoCargaLogin != null) {
+			dialogoCargaLogin.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -258,7 +274,8 @@ public class ActivityLogin extends Activity {
 	 */
 	private void crearMostrarDialogoCarga() {
 		dialogoCargaLogin = new ProgressDialog(ActivityLogin.this);
-		// The dialog cannot be cancelled by the user; only the login thread closes it.
+		// The dialog cannot be cancelled by the user; only the login thread closes it, or
+		// onDestroy if the activity is destroyed first.
 		dialogoCargaLogin.setCancelable(false);
 		dialogoCargaLogin.setMessage("Accediendo a Sanabria y Carballeda...");
 		dialogoCargaLogin.show();
@@ -273,6 +290,9 @@ public class ActivityLogin extends Activity {
 	 * @param	texto   Texto del diálogo
 	 */
 	private void mostrarDialogo(String titulo, String texto) {
+		// Si el login termina con la Activity destruida o cerrándose no hay ventana en la que mostrarlo.
+		if (destruida || isFinishing())
+			return;
 		AlertDialog.Builder alert = new AlertDialog.Builder(ActivityLogin.this);
 		alert.setTitle(titulo);
 		alert.setMessage(texto);
