@@ -72,8 +72,9 @@ public class Entorno {
 		Application app = RuntimeEnvironment.getApplication();
 		Globales.preferences = app.getSharedPreferences(Globales.getAppName(app) + "_cookies", Context.MODE_PRIVATE);
 		Globales.drupalSync = new DrupalSincronizer();
-		// Cada prueba tiene una SD nueva, pero la marca estática de SD sigue de la anterior
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.cymeria.sanabria.tiempo_real.SD.class, "tieneFicheroBdIcairn", false);
+		// Cada prueba tiene una SD nueva, pero las marcas estáticas de SD siguen de la anterior
+		for (String marca : new String[] { "tieneFicheroBdIcairn", "tieneFicheroBdMyContents", "tieneCarpetaImagenes", "tieneCarpetaVideos", "tieneCarpetaLocuciones" })
+			org.robolectric.util.ReflectionHelpers.setStaticField(com.cymeria.sanabria.tiempo_real.SD.class, marca, false);
 		Comprobaciones.comprobarSD(app);
 		if (Globales.drupalSync.loginUsuario(usuario, password, false) != 1)
 			throw new AssertionError("No se pudo entrar como " + usuario);

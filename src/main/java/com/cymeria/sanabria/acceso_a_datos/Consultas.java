@@ -387,6 +387,7 @@ public class Consultas {
 					cont++;
 				} while(c.moveToNext());
 			}
+			c.close();
 		}
 		// A route counts as nearby when at least one of its stored points lies within the search
 		// radius of the last known location. The user's other filters are ignored at this stage.
@@ -421,6 +422,7 @@ public class Consultas {
 					}
 					
 				}
+				c.close();
 			}
 		}
 		dl.cerrarBD();

@@ -2,6 +2,7 @@ package com.cymeria.sanabria.acceso_a_datos;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Environment;
@@ -66,12 +67,22 @@ public class DataLayerIcairn {
 					SQLiteDatabase.OPEN_READONLY);
 			
 			// Si hay datos, se devuelve el cursor.
-			cursor = db.rawQuery(consulta, parametros);
+			final SQLiteDatabase bd = db;
+			cursor = new CursorWrapper(db.rawQuery(consulta, parametros)) {
+				// Al cerrar el cursor devuelto se cierra su BD
+				@Override
+				public void close() {
+					super.close();
+					bd.close();
+				}
+			};
 			
 			// Only a non-empty result is returned, already positioned on its first row; an empty
 			// result gives null, the same value as an error, so callers cannot tell them apart.
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
+				// La BD queda abierta para el cursor devuelto (no se cierra abajo)
+				db = null;
 			}
 			else {
 				return null;
@@ -81,8 +92,7 @@ public class DataLayerIcairn {
 			Log.d("Milog","Error en metodo consulta(): " + ex.getMessage());
 			return null;
 		}finally{
-			// The database is closed before the cursor is returned, so the returned cursor belongs
-			// to a closed connection.
+			// Sin cursor que devolver (vacío o error) se cierra aquí la BD.
 			if(db != null){
 				db.close();
 			}
@@ -124,6 +134,8 @@ public class DataLayerIcairn {
 	public int ejecutarSQL(String sql) throws Exception{			
 		
 		int res = 1;
+		// Solo se restaura la copia si esta se ha hecho entera en esta llamada
+		boolean hayCopia = false;
 
 		progress = 0;
 
@@ -132,6 +144,7 @@ public class DataLayerIcairn {
 			// Copia de seguridad previa de la BD para recuperar datos en caso de error.
 			SD.copiar(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_ICAIRN), 
 					new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_ICAIRN +".bak"));		
+			hayCopia = true;
 				
 			db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_ICAIRN, null, SQLiteDatabase.OPEN_READWRITE);				
 		
@@ -162,8 +175,9 @@ public class DataLayerIcairn {
 			
 			try{
 				// Recuperar BD con los contenidos anteriores en caso de error		
-				SD.copiar(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_ICAIRN +".bak"), 
-						new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_ICAIRN));
+				if(hayCopia)
+					SD.copiar(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_ICAIRN +".bak"), 
+							new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_ICAIRN));
 				
 				// The backup is removed only after a failed run; after success the ".bak" file
 				// remains until the next call overwrites it.

@@ -2,6 +2,7 @@ package com.cymeria.sanabria.acceso_a_datos;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Environment;
@@ -59,12 +60,22 @@ public class DataLayerMyContents {
 					SQLiteDatabase.OPEN_READONLY);
 			
 			// Si hay datos, se devuelve el cursor.
-			cursor = db.rawQuery(consulta, null);
+			final SQLiteDatabase bd = db;
+			cursor = new CursorWrapper(db.rawQuery(consulta, null)) {
+				// Al cerrar el cursor devuelto se cierra su BD
+				@Override
+				public void close() {
+					super.close();
+					bd.close();
+				}
+			};
 			
 			// An empty result returns null, just like a database error, so the caller cannot tell
 			// the two cases apart.
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
+				// La BD queda abierta para el cursor devuelto (no se cierra abajo)
+				db = null;
 			}
 			else {
 				return null;
@@ -74,8 +85,7 @@ public class DataLayerMyContents {
 			Log.d("Milog","Error en metodo consulta(): " + ex.getMessage());
 			return null;
 		}finally{
-			// The finally block closes the connection even when the cursor is returned, so the
-			// caller gets a cursor from a closed database.
+			// Sin cursor que devolver (vacío o error) se cierra aquí la BD.
 			if(db != null){
 				db.close();
 			}
@@ -116,6 +126,8 @@ public class DataLayerMyContents {
 	public int ejecutarSQL(String sql) throws Exception{			
 		
 		int res = 1;
+		// Solo se restaura la copia si esta se ha hecho entera en esta llamada
+		boolean hayCopia = false;
 
 		progress = 0;
 
@@ -124,6 +136,7 @@ public class DataLayerMyContents {
 			// Copia de seguridad previa de la BD para recuperar datos en caso de error.
 			SD.copiar(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS), 
 					new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS +".bak"));		
+			hayCopia = true;
 				
 			db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS, null, SQLiteDatabase.OPEN_READWRITE);				
 		
@@ -153,8 +166,9 @@ public class DataLayerMyContents {
 			
 			try{
 				// Recuperar BD con los contenidos anteriores en caso de error		
-				SD.copiar(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS +".bak"), 
-						new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS));
+				if(hayCopia)
+					SD.copiar(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS +".bak"), 
+							new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS));
 				
 				// Deleted only after a restore; after a successful run the backup stays on disk.
 				SD.rmFile(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ Globales.CARPETA_SD +"/"+ Globales.NOMBRE_BBDD_MIS_CONTENIDOS +".bak");

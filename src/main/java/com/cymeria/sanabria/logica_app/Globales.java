@@ -704,7 +704,10 @@ public final class Globales {
 		     InputStream is = conn.getInputStream();
 		     // The decoder reads the whole stream itself, so the declared length does not limit
 		     // it. The result is null if the bytes are not a decodable image.
-		     return BitmapFactory.decodeStream(is);
+		     Bitmap imagen = BitmapFactory.decodeStream(is);
+		     is.close();
+		     conn.disconnect();
+		     return imagen;
 		}  
 		catch(IOException e) {
 		    e.printStackTrace();

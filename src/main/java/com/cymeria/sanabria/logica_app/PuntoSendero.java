@@ -67,7 +67,8 @@ public class PuntoSendero extends Punto {
 	}
 
 	// [S] Longitud
-	public void setlongitud(float longitud) {
+	@Override
+	public void setLongitud(float longitud) {
 		this.longitud = longitud;
 	}
 

@@ -205,12 +205,17 @@ public class Sendero {
 				}
 			}
 			
+			// Sin ningún id numérico (como "{}") la ruta no tiene modalidades
+			if(idsMods.isEmpty()){
+				this.modalidades = new ArrayList<ModalidadSendero>();
+				return;
+			}
+			
 			//Preparamos la query para poder hacer toda la consulta en la BBDD
 			//y recuperar las modalidades necesarias para esta ruta, las que tienen
 			//ese ID de entre todas la posibles ids
 			String consulta = "SELECT _id, denominacion FROM modalidades_senderos";
-			// Builds one WHERE _id = a OR _id = b ... clause. If no id survives the filter, there
-			// is no WHERE at all and every modality is returned.
+			// Builds one WHERE _id = a OR _id = b ... clause.
 			for(int i=0; i<idsMods.size(); i++){
 				if(i==0){
 					consulta += " WHERE _id = " + idsMods.get(i);
@@ -248,6 +253,10 @@ public class Sendero {
 			}
 			catch (Exception ex){
 				Log.d("Milog", "Excepcion en Sendero.setModalidades() de la clase Senderos " + ex.toString());
+			}
+			finally{
+				if(c!=null)
+					c.close();
 			}
 			
 			

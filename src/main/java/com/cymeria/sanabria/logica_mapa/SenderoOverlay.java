@@ -129,10 +129,9 @@ public class SenderoOverlay extends Overlay {
 		        this.path.lineTo(p1.x, p1.y); // Lineas
 		
 		        // RELLENAMOS LA LISTA DE PIXELES (COPIAS, p1 Y p2 SE REUTILIZAN)
-		        if ( i == tamListaGeoPoints - 1 ) {
-		        	// Never reached, since the guard above stops at tamListaGeoPoints - 2; the
-		        	// last point's pixel is not stored, so only starting points of segments are
-		        	// hit-tested.
+		        if ( i == tamListaGeoPoints - 2 ) {
+		        	// En la última pareja se guardan sus dos extremos, también el punto final
+		        	this.listaPixelesSendero.add( new Point(p1) );
 		        	this.listaPixelesSendero.add( new Point(p2) ); 
 		        } else {
 		        	// New Point copies are needed because p1 and p2 are reused every iteration.

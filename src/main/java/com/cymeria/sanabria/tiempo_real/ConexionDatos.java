@@ -18,16 +18,19 @@ public class ConexionDatos {
 	{
 		boolean bRetorno = false;
 		ConnectivityManager connec =  (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// Un dispositivo sin red móvil (tableta solo Wi-Fi) no tiene NetworkInfo de ese tipo: su estado queda null
+		NetworkInfo.State estado0 = connec.getNetworkInfo(0) != null ? connec.getNetworkInfo(0).getState() : null;
+		NetworkInfo.State estado1 = connec.getNetworkInfo(1) != null ? connec.getNetworkInfo(1).getState() : null;
 		
 		// A network counts as up while it is still CONNECTING, so true here does not mean traffic
 		// can flow yet.
-		if( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED || 
-				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ){
+		if( estado0 == android.net.NetworkInfo.State.CONNECTED ||
+				estado1 == android.net.NetworkInfo.State.CONNECTED || 
+				estado0 == android.net.NetworkInfo.State.CONNECTING ||
+				estado1 == android.net.NetworkInfo.State.CONNECTING ){
 			bRetorno = true;
-		} else if( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED  ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ){
+		} else if( estado0 == android.net.NetworkInfo.State.DISCONNECTED  ||
+				estado1 == android.net.NetworkInfo.State.DISCONNECTED  ){
 			bRetorno = false;
 		}
 		return bRetorno;
@@ -37,7 +40,7 @@ public class ConexionDatos {
 	
 	/**
 	 * Reads only the first two entries of getAllNetworkInfo(), in whatever order the platform
-	 * returns them; a device listing fewer than two throws ArrayIndexOutOfBoundsException.
+	 * returns them (fewer if the device lists fewer).
 	 */
 	public static boolean hayConexion2(Context ctx) {   
 		boolean bTieneConexion = false;  
@@ -47,7 +50,7 @@ public class ConexionDatos {
 
 		NetworkInfo[] redes = connec.getAllNetworkInfo();   
 
-		for ( int i = 0; i < 2; i++) {   
+		for ( int i = 0; i < Math.min(2, redes.length); i++) {   
 			if ( redes[i].getState() == NetworkInfo.State.CONNECTED ) {   
 				bTieneConexion = true;   
 			}   
@@ -59,13 +62,16 @@ public class ConexionDatos {
 	public static boolean hayConexion3(Context ctx){
 		boolean bRetorno = false;
 		ConnectivityManager connec =  (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// Como en hayConexion, una red que el dispositivo no tiene da estado null
+		NetworkInfo.State estado0 = connec.getNetworkInfo(0) != null ? connec.getNetworkInfo(0).getState() : null;
+		NetworkInfo.State estado1 = connec.getNetworkInfo(1) != null ? connec.getNetworkInfo(1).getState() : null;
 		
 		// Unlike hayConexion, index 0 counts only when CONNECTED and index 1 only when CONNECTING.
-		if( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ){
+		if( estado0 == android.net.NetworkInfo.State.CONNECTED ||
+				estado1 == android.net.NetworkInfo.State.CONNECTING ){
 			bRetorno = true;
-		} else if( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED  ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ){
+		} else if( estado0 == android.net.NetworkInfo.State.DISCONNECTED  ||
+				estado1 == android.net.NetworkInfo.State.DISCONNECTED  ){
 			bRetorno = false;
 		}
 		return bRetorno;

@@ -31,8 +31,8 @@ public class Gps{
 	}
 	
 	/**
-	 * Registers a listener for updates with no minimum time or distance, then returns fixed
-	 * coordinates without waiting for a fix.
+	 * Pide una sola actualización de posición (el listener se quita tras ella) y devuelve
+	 * coordenadas fijas sin esperarla.
 	 */
 	public GeoPunto dameLatitudYLongitud(){
 		GeoPunto gp = new GeoPunto();
@@ -42,7 +42,7 @@ public class Gps{
 			LocationListener mlocListener = new MyLocationListener();
 			// Throws SecurityException without location permission; the catch below turns that
 			// into a toast, and the fixed coordinates are already unset then.
-			mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0L, 0.0f, mlocListener);
+			mlocManager.requestSingleUpdate( LocationManager.GPS_PROVIDER, mlocListener, null);
 			
 			gp.setLatitud(41.600f);
 			gp.setLongitud(-4.712f);

@@ -58,23 +58,21 @@ public class SD {
 			archivos = rutaRaiz.list();
 			
 			for(int i=0;i<archivos.length;i++){
-				// Each name is resolved against the storage root rather than the app folder, and
-				// the == checks compare references, so in practice the folder flags stay false and
-				// generarEstructuraDirectorios recreates every folder.
-				File archivoTemp = new File(Environment.getExternalStorageDirectory()+"/"+archivos[i].toString());
+				File archivoTemp = new File(rutaRaiz, archivos[i].toString());
 				if(archivoTemp.isDirectory()){
-					if(archivoTemp.toString()=="imagenes")
+					if(archivos[i].equals("imagenes"))
 						tieneCarpetaImagenes=true;
-					else if(archivoTemp.toString()=="audios")
+					else if(archivos[i].equals("audios"))
 						tieneCarpetaLocuciones=true;
-					else if(archivoTemp.toString()=="videos")
+					else if(archivos[i].equals("videos"))
 						tieneCarpetaVideos=true;
 				}
 				else{
-					// Only the Icairn database is detected here; the other database flag is never
-					// set, so that file is always copied from resources afresh.
+					// Una BD ya presente no se copia de nuevo desde los recursos (se actualiza)
 					if(archivos[i].equals(Globales.NOMBRE_BBDD_ICAIRN))
 						tieneFicheroBdIcairn=true;
+					else if(archivos[i].equals(Globales.NOMBRE_BBDD_MIS_CONTENIDOS))
+						tieneFicheroBdMyContents=true;
 				}
 			}
 			
@@ -203,9 +201,8 @@ public class SD {
 		boolean resRename = ficheroOriginal.renameTo(new File(Environment.getExternalStorageDirectory()+"/"+Globales.CARPETA_SD+"/"+nombreBBDD+"_antes"));
 		if(resRename){
 			
-			// Always copies the Icairn resource under the Icairn name, even when nombreBBDD names
-			// the other database.
-			copiarBDDeRecursosASD(Globales.RES_ID_BBDD_ICAIRN, Globales.NOMBRE_BBDD_ICAIRN);
+			// Copia el recurso de la BD que se actualiza
+			copiarBDDeRecursosASD(nombreBBDD.equals(Globales.NOMBRE_BBDD_ICAIRN) ? Globales.RES_ID_BBDD_ICAIRN : Globales.RES_ID_BBDD_MIS_CONTENIDOS, nombreBBDD);
 			c = dl.consulta(consultaVersion);
 			try{
 				if(c!=null){
