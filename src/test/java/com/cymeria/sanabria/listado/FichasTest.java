@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cymeria.sanabria.Entorno;
 import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.acceso_a_datos.DataLayerIcairn;
 import com.cymeria.sanabria.checkin.ActivityHacerCheckin;
 import com.cymeria.sanabria.evento.ActivityListaEventos;
 import com.cymeria.sanabria.logica_app.Punto;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Fichas de punto y de sendero con la guía 100 instalada (imágenes, vídeos y audios): sus datos,
@@ -108,6 +110,9 @@ public class FichasTest {
 						texto(ficha, R.id.textoDistancia), texto(ficha, R.id.textoTiempo), texto(ficha, R.id.textoTipo),
 						texto(ficha, R.id.textoModalidades), texto(ficha, R.id.textoTipologia), texto(ficha, R.id.textoObservaciones)));
 		comprobar(pulsar(ficha, R.id.layoutVerEnMapaFichaSendero), ActivityMapaFicha.class, "id", "110");
+		// Una ruta sin modalidades ("{}") no muestra esa fila
+		new DataLayerIcairn(RuntimeEnvironment.getApplication()).ejecutarSQL("UPDATE senderos SET modalidad = '{}' WHERE _id = 111");
+		assertEquals(View.GONE, fichaSendero("111").findViewById(R.id.layoutModalidades).getVisibility());
 		ListView lista = abrir(ficha, R.id.layoutPuntosAsociados).findViewById(R.id.ListViewListaPuntosRuta);
 		esperar(() -> cuenta(lista) == 2);
 		String nombres = ((Punto) lista.getItemAtPosition(0)).getNombre() + ", "
@@ -125,18 +130,26 @@ public class FichasTest {
 
 	@Test
 	public void elPerfilTopograficoTieneLasAltitudesDelSenderoEnOrden() throws Exception {
-		LinearLayout layout = abrir(fichaSendero("110"), R.id.layoutPerfilTopografico).findViewById(R.id.layoutPerfilTopografico);
+		GraphView.GraphViewData[] datos = perfil("110");
+		double[] altitudes = new double[datos.length];
+		for (int i = 0; i < datos.length; i++)
+			altitudes[i] = datos[i].valueY;
+		assertArrayEquals(new double[] {1000, 1040, 1095, 1150, 1180}, altitudes, 0.01);
+		// Una ruta larga (50000 puntos más) no cabe en una ventana del cursor y aun así sale entera
+		new DataLayerIcairn(RuntimeEnvironment.getApplication()).ejecutarSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 50000) "
+				+ "INSERT INTO senderos_puntos SELECT 111, 5 + i, 42.118, -6.706, 1060 FROM n");
+		assertEquals(50005, perfil("111").length);
+	}
+
+	private static GraphView.GraphViewData[] perfil(String idSendero) throws Exception {
+		LinearLayout layout = abrir(fichaSendero(idSendero), R.id.layoutPerfilTopografico).findViewById(R.id.layoutPerfilTopografico);
 		GraphView grafica = (GraphView) layout.getChildAt(layout.getChildCount() - 1);
 		Field campo = GraphView.class.getDeclaredField("series");
 		campo.setAccessible(true);
 		Object serie = ((List<?>) campo.get(grafica)).get(0);
 		campo = serie.getClass().getDeclaredField("values");
 		campo.setAccessible(true);
-		GraphView.GraphViewData[] datos = (GraphView.GraphViewData[]) campo.get(serie);
-		double[] altitudes = new double[datos.length];
-		for (int i = 0; i < datos.length; i++)
-			altitudes[i] = datos[i].valueY;
-		assertArrayEquals(new double[] {1000, 1040, 1095, 1150, 1180}, altitudes, 0.01);
+		return (GraphView.GraphViewData[]) campo.get(serie);
 	}
 
 	/**

@@ -11,12 +11,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cymeria.sanabria.Entorno;
 import com.cymeria.sanabria.R;
+import com.cymeria.sanabria.acceso_a_datos.DataLayerIcairn;
+import com.cymeria.sanabria.acceso_a_datos.DataLayerMyContents;
 import com.cymeria.sanabria.home.ActivityHome;
 import com.cymeria.sanabria.logica_app.Globales;
 
@@ -116,6 +119,22 @@ public class CuentaTest {
 		assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		for (String clave : new String[] { "idSesion", "idUsuario", "usuario", "password" })
 			assertFalse(clave, Globales.preferences.contains(clave));
+	}
+
+	@Test
+	public void volverAlLoginConservaLasBBDDDelUsuario() throws Exception {
+		Entorno.entrar("ana", "lago123");
+		DataLayerIcairn icairn = new DataLayerIcairn(RuntimeEnvironment.getApplication());
+		DataLayerMyContents misContenidos = new DataLayerMyContents(RuntimeEnvironment.getApplication());
+		icairn.ejecutarSQL("CREATE TABLE notas (texto TEXT)~INSERT INTO notas VALUES ('Subir al lago')");
+		misContenidos.ejecutarSQL("CREATE TABLE notas (texto TEXT)~INSERT INTO notas VALUES ('Ver el lobo')");
+		abrirLogin();  // comprueba otra vez la SD y sus BBDD
+		Cursor nota = icairn.consulta("SELECT texto FROM notas");
+		assertEquals("Subir al lago", nota.getString(0));
+		nota.close();
+		nota = misContenidos.consulta("SELECT texto FROM notas");
+		assertEquals("Ver el lobo", nota.getString(0));
+		nota.close();
 	}
 
 	// Abre el login y espera a que su hilo inicial termine

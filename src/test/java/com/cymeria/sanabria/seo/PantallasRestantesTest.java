@@ -66,8 +66,11 @@ public class PantallasRestantesTest {
 		Activity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 		Activity menu = abrir(home, R.id.btnItinerariosOrnitologicos, ActivityMenuItinerariosOrnitologicos.class);
 		assertEquals(ActivityPrincipal.class.getName(), pulsar(menu, R.id.btnAMiAlrededor).getComponent().getClassName());
-		assertEquals(ActivityGuiasAdquiridas.class.getName(), pulsar(menu, R.id.btnPlanificarMiViaje).getComponent().getClassName());
 		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// Una tableta solo Wi-Fi no tiene red móvil
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals(ActivityGuiasAdquiridas.class.getName(), pulsar(menu, R.id.btnPlanificarMiViaje).getComponent().getClassName());
 		for (int tipo : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
 			shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED));
 		assertEquals("Sin conexión a Internet", tituloTrasPulsar(menu, R.id.btnPlanificarMiViaje));
