@@ -217,9 +217,9 @@ public class ActivityPrincipal extends Activity {
 		aMiAlrededorYaEstaAbierto = false;
 		
 		setContentView(R.layout.layout_a_mi_alrededor_launcher);
-		// With setFlags(flags, mask), only bits in both arguments are changed. Because these two
-		// flags share no bits, the keep-screen-on flag does not take effect.
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,   WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		// With setFlags(flags, mask), only bits in both arguments are changed, so the mask names
+		// the same flag for keep-screen-on to take effect.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,   WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	

@@ -130,7 +130,7 @@ public final class Globales {
 	 * The imagecache URLs below are concatenated once, when the class initializes. Reassigning
 	 * SERVIDOR later does not update them.
 	 */
-	public static String SERVIDOR = "http://www.server.example";  // Producción
+	public static String SERVIDOR = "https://www.server.example";  // Producción
 	
 	// En la carpeta files del servidor están los recursos de imagecache: "movil" (nodo),
 	// "logoListado", "logoBody" y "logo32x32".

@@ -31,8 +31,8 @@ public class Gps{
 	}
 	
 	/**
-	 * Pide una sola actualización de posición (el listener se quita tras ella) y devuelve
-	 * coordenadas fijas sin esperarla.
+	 * Registers a listener for updates with no minimum time or distance (it removes itself after
+	 * the first fix), then returns fixed coordinates without waiting for a fix.
 	 */
 	public GeoPunto dameLatitudYLongitud(){
 		GeoPunto gp = new GeoPunto();
@@ -42,7 +42,7 @@ public class Gps{
 			LocationListener mlocListener = new MyLocationListener();
 			// Throws SecurityException without location permission; the catch below turns that
 			// into a toast, and the fixed coordinates are already unset then.
-			mlocManager.requestSingleUpdate( LocationManager.GPS_PROVIDER, mlocListener, null);
+			mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0L, 0.0f, mlocListener);
 			
 			gp.setLatitud(41.600f);
 			gp.setLongitud(-4.712f);
@@ -63,6 +63,8 @@ public class Gps{
         {
             // Microdegrees as GeoPoint expects: latitude 41.6 becomes 41600000.
             GeoPoint p = new GeoPoint((int)(loc.getLatitude()*1E6),(int)(loc.getLongitude()*1E6));
+            // Con una posición basta: se quita el listener para que el GPS no siga activo
+            ((LocationManager)contexto.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
 
         @Override
