@@ -56,6 +56,8 @@ public class DataLayerIcairn {
 	public Cursor consulta(String consulta, String[] parametros) {
 		
 		Cursor cursor;
+		// BD propia de cada consulta (no la del objeto): el cursor devuelto la cierra al cerrarse
+		SQLiteDatabase db = null;
 		
 		try {
 			

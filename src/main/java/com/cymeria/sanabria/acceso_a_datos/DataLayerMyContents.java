@@ -49,6 +49,8 @@ public class DataLayerMyContents {
 	public Cursor consulta(String consulta) {
 		
 		Cursor cursor;
+		// BD propia de cada consulta (no la del objeto): el cursor devuelto la cierra al cerrarse
+		SQLiteDatabase db = null;
 		
 		try {
 			
