@@ -69,6 +69,10 @@ public class ActivityGaleriaImagenes extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 
+			// Si la pantalla se destruyó durante la carga (p. ej. al girarla), onDestroy ya cerró el
+			// diálogo de progreso y no se muestra nada.
+			if (!dialog.isShowing()) return;
+
 			// Comprobar que existe la lista de miniaturas
 			if (bitmaps != null) {
 
@@ -552,8 +556,10 @@ public class ActivityGaleriaImagenes extends Activity {
 			// (se llama desde el hilo de carga: el dialogo se muestra en el hilo de la interfaz)
 			runOnUiThread(new Runnable() {
 				public void run() {
-					mostrarDialogo("Error de descarga", "Imposible cargar imagen de "
-							+ ruta);
+					// Sin la pantalla (destruida durante la carga) no hay ventana donde mostrarlo
+					if (dialog.isShowing())
+						mostrarDialogo("Error de descarga", "Imposible cargar imagen de "
+								+ ruta);
 				}
 			});
 
@@ -591,8 +597,10 @@ public class ActivityGaleriaImagenes extends Activity {
 			// (se llama desde el hilo de carga: el dialogo se muestra en el hilo de la interfaz)
 			runOnUiThread(new Runnable() {
 				public void run() {
-					mostrarDialogo("Error al cargar imagen",
-							"Imposible acceder a la imagen de " + ruta);
+					// Sin la pantalla (destruida durante la carga) no hay ventana donde mostrarlo
+					if (dialog.isShowing())
+						mostrarDialogo("Error al cargar imagen",
+								"Imposible acceder a la imagen de " + ruta);
 				}
 			});
 
@@ -631,6 +639,14 @@ public class ActivityGaleriaImagenes extends Activity {
 		// Mostrar el diálogo en pantalla
 		alert.show();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Cierra el diálogo de progreso si la pantalla se destruye mientras carga (p. ej. al girarla)
+		if (dialog != null)
+			dialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

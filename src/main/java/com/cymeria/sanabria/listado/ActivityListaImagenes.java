@@ -118,6 +118,9 @@ public class ActivityListaImagenes  extends Activity
    	    @Override
    	    public void handleMessage(Message msg) 
    	    {
+   	    	// Si la pantalla se destruyó durante la carga (p. ej. al girarla), onDestroy ya cerró el
+   	    	// diálogo de progreso y no se muestra nada.
+   	    	if (!dialog.isShowing()) return;
    	    	// A failed image stays as a null entry. Both the adapter and the click listener skip
    	    	// nulls, leaving that slot blank instead of crashing.
    	    	gallery.setAdapter(new ImageGalleryAdapter(ActivityListaImagenes.this, bitmaps));
@@ -411,7 +414,9 @@ public class ActivityListaImagenes  extends Activity
 			//Se llama desde el hilo de carga: el dialogo se muestra en el hilo de la interfaz
 			runOnUiThread(new Runnable() {
 				public void run() {
-					mostrarDialogo("Error de descarga", "Imposible cargar imagen de " + ruta);
+					// Sin la pantalla (destruida durante la carga) no hay ventana donde mostrarlo
+					if (dialog.isShowing())
+						mostrarDialogo("Error de descarga", "Imposible cargar imagen de " + ruta);
 				}
 			});
 			bitmap = null;
@@ -435,7 +440,9 @@ public class ActivityListaImagenes  extends Activity
 			//Se llama desde el hilo de carga: el dialogo se muestra en el hilo de la interfaz
 			runOnUiThread(new Runnable() {
 				public void run() {
-					mostrarDialogo("Error al cargar imagen", "Imposible acceder a la imagen de " + ruta);
+					// Sin la pantalla (destruida durante la carga) no hay ventana donde mostrarlo
+					if (dialog.isShowing())
+						mostrarDialogo("Error al cargar imagen", "Imposible acceder a la imagen de " + ruta);
 				}
 			});
 		}
@@ -458,6 +465,14 @@ public class ActivityListaImagenes  extends Activity
 		  }
 		});
 		alert.show();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Cierra el diálogo de progreso si la pantalla se destruye mientras carga (p. ej. al girarla)
+		if (dialog != null)
+			dialog.dismiss();
+		super.onDestroy();
 	}
 	
 	/********************** Código final para el Menú Menú y Barra de Acción  **************************/
