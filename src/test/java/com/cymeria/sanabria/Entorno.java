@@ -94,6 +94,16 @@ public class Entorno {
 	}
 
 	/**
+	 * Espera a que acaben los hilos de carga de la Activity dada y atiende sus mensajes.
+	 */
+	public static void esperarHilos(Class<?> clase) throws InterruptedException {
+		for (Thread hilo : Thread.getAllStackTraces().keySet())
+			if (hilo.getClass().getName().startsWith(clase.getName() + "$"))
+				hilo.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
 	 * Instala (o reinstala) una guía de la colección desde su ficha, marcando los medios dados
 	 * (0 imágenes, 1 vídeos, 2 locuciones), y espera al "Completado". Antes hace falta entrar().
 	 */

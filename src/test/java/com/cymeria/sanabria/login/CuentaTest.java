@@ -1,6 +1,7 @@
 package com.cymeria.sanabria.login;
 
 import static com.cymeria.sanabria.Entorno.esperar;
+import static com.cymeria.sanabria.Entorno.esperarHilos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -162,14 +162,6 @@ public class CuentaTest {
 		((EditText) registro.findViewById(R.id.tbApellidos)).setText("Sampedro");
 		registro.findViewById(R.id.btnRegistrar).performClick();
 		return pantalla;
-	}
-
-	// Espera a que acaben los hilos de la Activity dada y atiende sus mensajes
-	private static void esperarHilos(Class<?> clase) throws InterruptedException {
-		for (Thread hilo : Thread.getAllStackTraces().keySet())
-			if (hilo.getClass().getName().startsWith(clase.getName() + "$"))
-				hilo.join();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Intent siguiente(ActivityLogin login) throws Exception {

@@ -1,6 +1,7 @@
 package com.cymeria.sanabria.perfil;
 
 import static com.cymeria.sanabria.Entorno.esperar;
+import static com.cymeria.sanabria.Entorno.esperarHilos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -183,14 +183,6 @@ public class PerfilEventosTest {
 		ListView lista = a.findViewById(id);
 		esperar(() -> lista.getAdapter() != null);
 		return lista;
-	}
-
-	// Espera a que acaben los hilos de carga de la Activity dada y atiende sus mensajes
-	private static void esperarHilos(Class<?> clase) throws InterruptedException {
-		for (Thread hilo : Thread.getAllStackTraces().keySet())
-			if (hilo.getClass().getName().startsWith(clase.getName() + "$"))
-				hilo.join();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Bitmap imagen(View vista) {
