@@ -534,7 +534,7 @@ public class Consultas {
 		String idUsuarioQueLoInstalo = Globales.preferences.getString("idUsuario", null);
 		// Multi-valued fields arrive as a list of maps, and only the "value" of the first entry is
 		// used. An empty list throws instead of yielding a default.
-		String item_field_version = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_version")).get(0)).get("value").toString();
+		String item_field_version = ((ArrayList<HashMap<String, String>>) item.get("field_version")).get(0).get("value").toString();
 		String sql = 	    "INSERT INTO espacios " +
 				"(id_usuario_que_lo_instalo, id_usuario_creador, id_remoto, _id, nombre, descripcion, " +
 				"version, imagenes_numero, imagenes_bytes, videos_numero, videos_bytes, " +
@@ -577,20 +577,20 @@ public class Consultas {
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
 		// Each field is read from the "value" of the first map in its list. A missing key or empty
 		// list throws before any defaults below are applied.
-		String item_field_homologacion = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_homologacion")).get(0)).get("value").toString(); // Campo homologacion
-		String item_field_distancia = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_distancia")).get(0)).get("value").toString(); // Distancia
-		String item_field_observaciones = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_observaciones")).get(0)).get("value").toString(); // Observaciones
-		String item_field_sendero_tipo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero_tipo")).get(0)).get("value").toString(); // Tipo de sendero
+		String item_field_homologacion = ((ArrayList<HashMap<String, String>>) item.get("field_homologacion")).get(0).get("value").toString(); // Campo homologacion
+		String item_field_distancia = ((ArrayList<HashMap<String, String>>) item.get("field_distancia")).get(0).get("value").toString(); // Distancia
+		String item_field_observaciones = ((ArrayList<HashMap<String, String>>) item.get("field_observaciones")).get(0).get("value").toString(); // Observaciones
+		String item_field_sendero_tipo = ((ArrayList<HashMap<String, String>>) item.get("field_sendero_tipo")).get(0).get("value").toString(); // Tipo de sendero
 		// Modalities can hold several values, so they are joined into one text field instead of
 		// taking only the first.
 		String item_field_sendero_modalidad = construirModalidadSendero((ArrayList) item.get("field_sendero_modalidad")); // Modalidad del sendero
-		String item_field_sendero_dificultad = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero_dificultad")).get(0)).get("value").toString(); // Dificultad del sendero
-		String item_field_sendero_tipologia = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero_tipologia")).get(0)).get("value").toString(); // Tipologia del sendero
-		String item_field_altitud_min = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud_min")).get(0)).get("value").toString(); // Altitud minima del sendero
-		String item_field_altitud_max = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud_max")).get(0)).get("value").toString(); // Altitud maxima del sendero
-		String item_field_desnivel_pos = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_desnivel_pos")).get(0)).get("value").toString(); // Desnivel positivo del sendero
-		String item_field_desnivel_neg = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_desnivel_neg")).get(0)).get("value").toString(); // Desnivel negativo del sendero
-		String item_field_tiempo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_tiempo")).get(0)).get("value").toString(); // Tiempo del sendero
+		String item_field_sendero_dificultad = ((ArrayList<HashMap<String, String>>) item.get("field_sendero_dificultad")).get(0).get("value").toString(); // Dificultad del sendero
+		String item_field_sendero_tipologia = ((ArrayList<HashMap<String, String>>) item.get("field_sendero_tipologia")).get(0).get("value").toString(); // Tipologia del sendero
+		String item_field_altitud_min = ((ArrayList<HashMap<String, String>>) item.get("field_altitud_min")).get(0).get("value").toString(); // Altitud minima del sendero
+		String item_field_altitud_max = ((ArrayList<HashMap<String, String>>) item.get("field_altitud_max")).get(0).get("value").toString(); // Altitud maxima del sendero
+		String item_field_desnivel_pos = ((ArrayList<HashMap<String, String>>) item.get("field_desnivel_pos")).get(0).get("value").toString(); // Desnivel positivo del sendero
+		String item_field_desnivel_neg = ((ArrayList<HashMap<String, String>>) item.get("field_desnivel_neg")).get(0).get("value").toString(); // Desnivel negativo del sendero
+		String item_field_tiempo = ((ArrayList<HashMap<String, String>>) item.get("field_tiempo")).get(0).get("value").toString(); // Tiempo del sendero
 		
 		// Entre todos los sendero van en un nodo con llave puntos_sendero, cada uno de estos puntos del
 		// sendero tiene un orden, una latitud, una longitud y una altura
@@ -699,11 +699,11 @@ public class Consultas {
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
 		// For every point category, the owning route is read from the "nid" of the first
 		// field_sendero entry. It falls back to -1 below when empty.
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_cumbre = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_cumbre")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_cumbre = ((ArrayList<HashMap<String, String>>) item.get("field_cumbre")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -728,11 +728,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_epoca = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_epoca")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_epoca = ((ArrayList<HashMap<String, String>>) item.get("field_epoca")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -757,11 +757,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_especie_fauna = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_especie_fauna")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_especie_fauna = ((ArrayList<HashMap<String, String>>) item.get("field_especie_fauna")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -786,11 +786,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_especie_flora = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_especie_flora")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_especie_flora = ((ArrayList<HashMap<String, String>>) item.get("field_especie_flora")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -815,12 +815,12 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_pais = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_pais")).get(0)).get("value").toString(); // Pais
-		String item_field_region = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_region")).get(0)).get("value").toString(); // Region
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_pais = ((ArrayList<HashMap<String, String>>) item.get("field_pais")).get(0).get("value").toString(); // Pais
+		String item_field_region = ((ArrayList<HashMap<String, String>>) item.get("field_region")).get(0).get("value").toString(); // Region
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -845,11 +845,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_paisaje = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_paisaje")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_paisaje = ((ArrayList<HashMap<String, String>>) item.get("field_paisaje")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -874,11 +874,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_arquitectura = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_arquitectura")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_arquitectura = ((ArrayList<HashMap<String, String>>) item.get("field_arquitectura")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -903,11 +903,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_senyal = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_senyal")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_senyal = ((ArrayList<HashMap<String, String>>) item.get("field_senyal")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -937,11 +937,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_tipo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_ocio")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_tipo = ((ArrayList<HashMap<String, String>>) item.get("field_ocio")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -966,11 +966,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_tipo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_information")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_tipo = ((ArrayList<HashMap<String, String>>) item.get("field_information")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -995,11 +995,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_tipo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_infrastructure")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_tipo = ((ArrayList<HashMap<String, String>>) item.get("field_infrastructure")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -1024,11 +1024,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_tipo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_interest_point")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_tipo = ((ArrayList<HashMap<String, String>>) item.get("field_interest_point")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -1053,11 +1053,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_tipo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sponsor")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_tipo = ((ArrayList<HashMap<String, String>>) item.get("field_sponsor")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
@@ -1084,11 +1084,11 @@ public class Consultas {
 		String item_nid = item.get("nid").toString(); // Id remoto
 		String item_title = item.get("title").toString().replace("'", "''"); // Nombre 
 		String item_body = item.get("body").toString().replace("'", "''"); // Descripcion
-		String item_field_sendero = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0)).get("nid").toString(); // Sendero al que pertenece
-		String item_field_tipo = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_exhibition")).get(0)).get("value").toString(); // Tipo
-		String item_field_latitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0)).get("value").toString(); // Latitud
-		String item_field_longitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0)).get("value").toString(); // Longitud
-		String item_field_altitud = ((HashMap<String, String>)((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0)).get("value").toString(); // Altitud
+		String item_field_sendero = ((ArrayList<HashMap<String, String>>) item.get("field_sendero")).get(0).get("nid").toString(); // Sendero al que pertenece
+		String item_field_tipo = ((ArrayList<HashMap<String, String>>) item.get("field_exhibition")).get(0).get("value").toString(); // Tipo
+		String item_field_latitud = ((ArrayList<HashMap<String, String>>) item.get("field_latitud")).get(0).get("value").toString(); // Latitud
+		String item_field_longitud = ((ArrayList<HashMap<String, String>>) item.get("field_longitud")).get(0).get("value").toString(); // Longitud
+		String item_field_altitud = ((ArrayList<HashMap<String, String>>) item.get("field_altitud")).get(0).get("value").toString(); // Altitud
 		
 		// Si algun campo no tiene un valor válido se rellena con el valor por defecto que se espera para
 		// cada tipo de campo
