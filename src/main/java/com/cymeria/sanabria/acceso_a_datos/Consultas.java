@@ -453,11 +453,9 @@ public class Consultas {
 				"SELECT _id FROM senyales)";
 		c = dl.consulta(consulta);
 		c.moveToFirst();
-		int res;
 		// Count(*) always returns exactly one row, so moveToFirst is enough before reading the
 		// value.
-		res = c.getInt(c.getColumnIndex("NumPDIS"));
-		return res;
+		return c.getInt(c.getColumnIndex("NumPDIS"));
 	}
 	
 	/**
@@ -467,9 +465,7 @@ public class Consultas {
 		String consulta = "SELECT Count(*) as NumSenderos FROM senderos";
 		c = dl.consulta(consulta);
 		c.moveToFirst();
-		int res;
-		res = c.getInt(c.getColumnIndex("NumSenderos"));
-		return res;
+		return c.getInt(c.getColumnIndex("NumSenderos"));
 	}
 	
 	/**

@@ -841,8 +841,7 @@ public final class Globales {
 	//Devuelve el nombre de la aplicación tomado de los recursos strings
 	public static String getAppName(Context ctx) {
 		// Reads the localized app_name resource, so the result follows the device language.
-		String appName = ctx.getResources().getString(R.string.app_name);
-		return appName;
+		return ctx.getResources().getString(R.string.app_name);
 	}
 	
 	 		
