@@ -940,8 +940,8 @@ public class DrupalSincronizer {
 						String nodoCheckin = (String)hmNodoCheckin2.get("nid");
 						
 						ArrayList arrayLatitudCheckin = (ArrayList)hmNodoCheckin.get("field_latitud_checkin");
-						HashMap arrayLatitudCheckin2 = (HashMap)arrayLatitudCheckin.get(0);
-						String latitudCheckin = (String)arrayLatitudCheckin2.get("value");
+						HashMap hmLatitudCheckin2 = (HashMap)arrayLatitudCheckin.get(0);
+						String latitudCheckin = (String)hmLatitudCheckin2.get("value");
 						
 						ArrayList arrayLongitudCheckin = (ArrayList)hmNodoCheckin.get("field_longitud_checkin");
 						HashMap hmLongitudCheckin2 = (HashMap)arrayLongitudCheckin.get(0);
