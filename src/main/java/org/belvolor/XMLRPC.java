@@ -47,7 +47,7 @@ public class XMLRPC {
 		// (failed call) makes map null and is skipped.
 		HashMap<String, String> map = (HashMap<String, String>) toParse;
 		if (map != null && map.get("userid") != null) {
-			String s = (String) map.get("userid");
+			String s = map.get("userid");
 		}
 			
 	}
