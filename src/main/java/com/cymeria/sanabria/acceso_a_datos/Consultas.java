@@ -350,10 +350,8 @@ public class Consultas {
 				where = where + " AND senderos.tipologia = "+Globales.getIdFiltroTipologiaSendero();
 			}
 			if(Globales.getFiltroTiempoSendero() != -1){ // Tiempo Sendero
-				// The time filter is given in hours and senderos.tiempo is stored in minutes. For
-				// example 1.5 hours becomes 90, and the cast to int truncates any fraction of a
-				// minute.
-				int tiempoSendero = (int) (Globales.getFiltroTiempoSendero()*60); // Se pasa a minutos
+				// The time filter is given in hours and senderos.tiempo is stored in minutes.
+				int tiempoSendero = Globales.getFiltroTiempoSendero()*60; // Se pasa a minutos
 				where = where + " AND senderos.tiempo <= "+tiempoSendero;
 			}
 			if(Globales.getFiltroDistanciaSendero() != -1){ // Distancia Sendero
