@@ -10,7 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Connectivity checks built on the legacy network indices 0 and 1 and on a plain HTTP request.
+ * Connectivity checks built on the mobile and Wi-Fi network states and on a plain HTTP request.
  */
 public class ConexionDatos {
 
@@ -19,18 +19,18 @@ public class ConexionDatos {
 		boolean bRetorno = false;
 		ConnectivityManager connec =  (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Un dispositivo sin red móvil (tableta solo Wi-Fi) no tiene NetworkInfo de ese tipo: su estado queda null
-		NetworkInfo.State estado0 = connec.getNetworkInfo(0) != null ? connec.getNetworkInfo(0).getState() : null;
-		NetworkInfo.State estado1 = connec.getNetworkInfo(1) != null ? connec.getNetworkInfo(1).getState() : null;
+		NetworkInfo.State estadoMovil = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+		NetworkInfo.State estadoWifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : null;
 		
 		// A network counts as up while it is still CONNECTING, so true here does not mean traffic
 		// can flow yet.
-		if( estado0 == android.net.NetworkInfo.State.CONNECTED ||
-				estado1 == android.net.NetworkInfo.State.CONNECTED || 
-				estado0 == android.net.NetworkInfo.State.CONNECTING ||
-				estado1 == android.net.NetworkInfo.State.CONNECTING ){
+		if( estadoMovil == android.net.NetworkInfo.State.CONNECTED ||
+				estadoWifi == android.net.NetworkInfo.State.CONNECTED || 
+				estadoMovil == android.net.NetworkInfo.State.CONNECTING ||
+				estadoWifi == android.net.NetworkInfo.State.CONNECTING ){
 			bRetorno = true;
-		} else if( estado0 == android.net.NetworkInfo.State.DISCONNECTED  ||
-				estado1 == android.net.NetworkInfo.State.DISCONNECTED  ){
+		} else if( estadoMovil == android.net.NetworkInfo.State.DISCONNECTED  ||
+				estadoWifi == android.net.NetworkInfo.State.DISCONNECTED  ){
 			bRetorno = false;
 		}
 		return bRetorno;
@@ -63,15 +63,16 @@ public class ConexionDatos {
 		boolean bRetorno = false;
 		ConnectivityManager connec =  (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Como en hayConexion, una red que el dispositivo no tiene da estado null
-		NetworkInfo.State estado0 = connec.getNetworkInfo(0) != null ? connec.getNetworkInfo(0).getState() : null;
-		NetworkInfo.State estado1 = connec.getNetworkInfo(1) != null ? connec.getNetworkInfo(1).getState() : null;
+		NetworkInfo.State estadoMovil = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+		NetworkInfo.State estadoWifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : null;
 		
-		// Unlike hayConexion, index 0 counts only when CONNECTED and index 1 only when CONNECTING.
-		if( estado0 == android.net.NetworkInfo.State.CONNECTED ||
-				estado1 == android.net.NetworkInfo.State.CONNECTING ){
+		// Unlike hayConexion, the mobile network counts only when CONNECTED and Wi-Fi only when
+		// CONNECTING.
+		if( estadoMovil == android.net.NetworkInfo.State.CONNECTED ||
+				estadoWifi == android.net.NetworkInfo.State.CONNECTING ){
 			bRetorno = true;
-		} else if( estado0 == android.net.NetworkInfo.State.DISCONNECTED  ||
-				estado1 == android.net.NetworkInfo.State.DISCONNECTED  ){
+		} else if( estadoMovil == android.net.NetworkInfo.State.DISCONNECTED  ||
+				estadoWifi == android.net.NetworkInfo.State.DISCONNECTED  ){
 			bRetorno = false;
 		}
 		return bRetorno;
