@@ -139,7 +139,7 @@ public class Checkin
 		// fallback.
 		if(getTimeStamp() != null)
 		{
-			long timeStamp = (long) Long.parseLong(getTimeStamp());
+			long timeStamp = Long.parseLong(getTimeStamp());
 			// The stored value is in seconds and Date expects milliseconds, hence the
 			// multiplication by 1000.
 			Date date = new Date(timeStamp*1000);
