@@ -292,7 +292,7 @@ public class ActivityListaContenidosGuia extends Activity {
   						
   						// The list index equals the adapter position because both use the same
   						// list.
-  						Punto puntoSel = (Punto) listaPuntos.get(index);
+  						Punto puntoSel = listaPuntos.get(index);
   						
   						Bundle b = new Bundle();
   						
