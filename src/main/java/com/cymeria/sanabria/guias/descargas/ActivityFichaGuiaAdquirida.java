@@ -603,29 +603,29 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 					String nombreFichero = c.getString(c.getColumnIndex("enlace"));
 					String url = Globales.SERVIDOR + "/" + c.getString(c.getColumnIndex("url"));
 					switch (tipo) {
-					case 1:
+					case Fichero.TIPO_IMAGEN:
 						rutaGuardar += "imagenes/" + nombreFichero;
 						break;
-					case 2:
+					case Fichero.TIPO_VIDEO:
 						rutaGuardar += "videos/" + nombreFichero;
 						break;
-					case 3:
+					case Fichero.TIPO_AUDIO:
 						rutaGuardar += "audios/" + nombreFichero;
 						break;
 					}
 					File f = new File(rutaGuardar);
 					if (!f.exists() && estaDentroDeCarpeta(Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/", rutaGuardar)) {
-						if (tipo == 1 && opcionesInstalacionMarcadas[0]) {
+						if (tipo == Fichero.TIPO_IMAGEN && opcionesInstalacionMarcadas[0]) {
 							Log.d("Milog", "Voy a descargar una imagen de: " + url + "  La guardare en: " + rutaGuardar);
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(2);
 							bajados = this.descargarFichero(url, rutaGuardar, Fichero.TIPO_IMAGEN, true) && bajados;
 						}
-						else if (tipo == 2 && opcionesInstalacionMarcadas[1]) {
+						else if (tipo == Fichero.TIPO_VIDEO && opcionesInstalacionMarcadas[1]) {
 							Log.d("Milog", "Voy a descargar un video de: " + url + "  Lo guardare en: " + rutaGuardar);
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(3);
 							bajados = this.descargarFichero(url, rutaGuardar, Fichero.TIPO_VIDEO, true) && bajados;
 						}
-						else if (tipo == 3 && opcionesInstalacionMarcadas[2]) {
+						else if (tipo == Fichero.TIPO_AUDIO && opcionesInstalacionMarcadas[2]) {
 							Log.d("Milog", "Voy a descargar una locucion de: " + url + "  La guardare en: " + rutaGuardar);
 							ActivityFichaGuiaAdquirida.this.handlerInstalar.sendEmptyMessage(4);
 							bajados = this.descargarFichero(url, rutaGuardar, Fichero.TIPO_AUDIO, true) && bajados;
@@ -657,17 +657,17 @@ public class ActivityFichaGuiaAdquirida extends Activity {
 					String ruta = Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/";
 					String nombreFichero = c.getString(c.getColumnIndex("enlace"));
 					switch (tipo) {
-					case 1:
+					case Fichero.TIPO_IMAGEN:
 						ruta += "imagenes/" + nombreFichero;
 						break;
-					case 2:
+					case Fichero.TIPO_VIDEO:
 						ruta += "videos/" + nombreFichero;
 						break;
-					case 3:
+					case Fichero.TIPO_AUDIO:
 						ruta += "audios/" + nombreFichero;
 						break;
 					}
-					if (tipo < 1 || tipo > 3 || estaDentroDeCarpeta(Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/", ruta))
+					if (tipo < Fichero.TIPO_IMAGEN || tipo > Fichero.TIPO_AUDIO || estaDentroDeCarpeta(Environment.getExternalStorageDirectory() + "/" + Globales.CARPETA_SD + "/", ruta))
 						listaFicheros.add(ruta);
 				} while (c.moveToNext());
 			}
