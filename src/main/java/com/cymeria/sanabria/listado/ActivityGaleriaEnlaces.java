@@ -118,14 +118,14 @@ public class ActivityGaleriaEnlaces extends ListActivity {
 				"Cargando enlaces...", true);
 		// The database read runs off the UI thread. The progress dialog stays up until the handler
 		// receives the empty message.
-		Thread traditionThread = new Thread() {
+		Thread hiloCargaEnlaces = new Thread() {
 			@Override
 			public void run() {
 				cargarEnlaces();
 				myHandler.sendEmptyMessage(0);
 			}
 		};
-		traditionThread.start();
+		hiloCargaEnlaces.start();
 	}
 
 	@Override
