@@ -396,9 +396,9 @@ public class ActivityGaleriaVideos extends ListActivity{
 		boolean b = false;
 		switch (item.getItemId()) {
 		case R.id.home:
-			Intent intent2 = new Intent(getApplicationContext(), ActivityHome.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			Intent intent = new Intent(getApplicationContext(), ActivityHome.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			b = true;
 			break;
 		default:
