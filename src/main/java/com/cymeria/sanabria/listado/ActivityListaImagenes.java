@@ -402,9 +402,8 @@ public class ActivityListaImagenes  extends Activity
 			URL link = new URL(ruta);
 			URLConnection conn;
 			conn = link.openConnection();
-			URLConnection net = conn;
-			net.connect();
-			BufferedInputStream bis = new BufferedInputStream(net.getInputStream());
+			conn.connect();
+			BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
 		}
@@ -553,10 +552,9 @@ public class ActivityListaImagenes  extends Activity
 				
 				URLConnection conn;
 				conn = link.openConnection();
-				URLConnection net = conn;
 				
-				net.connect();
-				BufferedInputStream bis = new BufferedInputStream(net.getInputStream());
+				conn.connect();
+				BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
 				bitmap = BitmapFactory.decodeStream(bis);
 				bis.close();
 			}
