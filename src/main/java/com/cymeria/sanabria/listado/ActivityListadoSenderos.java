@@ -17,7 +17,6 @@ import com.cymeria.sanabria.R;
 import com.cymeria.sanabria.guias.compras.ActivityGuiasDisponibles;
 import com.cymeria.sanabria.guias.descargas.ActivityGuiasAdquiridas;
 import com.cymeria.sanabria.logica_app.Globales;
-import com.cymeria.sanabria.logica_app.Sendero;
 import com.cymeria.sanabria.logica_app.SenderoAdapter;
 import com.cymeria.sanabria.tiempo_real.ConexionDatos;
 
@@ -63,7 +62,7 @@ public class ActivityListadoSenderos extends Activity {
     		   Bundle b = new Bundle();        
         	   // The id is passed as a String, unlike the int id used for points, so the receiving
         	   // screen must read it as a string.
-        	   b.putString("id", String.valueOf(((Sendero) Globales.getListaSends().get(position)).getId()));
+        	   b.putString("id", String.valueOf(Globales.getListaSends().get(position).getId()));
         	   Intent miIntent = new Intent(ActivityListadoSenderos.this.getBaseContext(), PantallaInfoSendero.class);        
         	   miIntent.putExtras(b);        
         	   ActivityListadoSenderos.this.startActivity(miIntent);        
