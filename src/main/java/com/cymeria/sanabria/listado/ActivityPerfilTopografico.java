@@ -93,8 +93,8 @@ public class ActivityPerfilTopografico extends Activity{
 						do {
 							GeoPunto gp = new GeoPunto();
 							gp.setLatitud(c.getFloat(c.getColumnIndex("geom_latitud")));
-							gp.setLongitud((c.getFloat(c.getColumnIndex("geom_longitud"))));
-							gp.setAltitud((c.getFloat(c.getColumnIndex("geom_altitud"))));	
+							gp.setLongitud(c.getFloat(c.getColumnIndex("geom_longitud")));
+							gp.setAltitud(c.getFloat(c.getColumnIndex("geom_altitud")));	
 							arrayGeoPuntos.add(gp);
 						} while (c.moveToNext());
 					}

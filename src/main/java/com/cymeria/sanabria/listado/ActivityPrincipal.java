@@ -145,7 +145,7 @@ public class ActivityPrincipal extends Activity {
 	            	if (pdisBD>0)
 	            		c.recargarListaGlobalPuntos();
 	            	else
-	            		Globales.setListaPuntos((new ArrayList<>()));
+	            		Globales.setListaPuntos(new ArrayList<>());
 	            	
 	            	Log.d("Milog", "Recargados PDIs");
 	            	
@@ -157,7 +157,7 @@ public class ActivityPrincipal extends Activity {
 	            		c.recargarListaSenderos();
 	            	}
 	            	else
-	            		Globales.setListaSends((new ArrayList<>()));
+	            		Globales.setListaSends(new ArrayList<>());
 	            	
 	            	Log.d("Milog", "Recargados Senderos");
 	            	
