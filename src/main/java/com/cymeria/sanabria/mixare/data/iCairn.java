@@ -118,14 +118,14 @@ public class iCairn extends DataHandler {
 		for(num=0; num < Globales.getListaPanoramios().size(); num++){
 			PuntoPanoramio puntoPanoramioActual = new PuntoPanoramio();
 			
-			puntoPanoramioActual.setId(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getId());
-			puntoPanoramioActual.setLatitud(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getLatitud());
-			puntoPanoramioActual.setLongitud(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getLongitud());
-			puntoPanoramioActual.setTitulo(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getTitulo());
-			puntoPanoramioActual.setFoto(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getFoto());
-			puntoPanoramioActual.setThumbnail(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getThumbnail());
-			puntoPanoramioActual.setWeb(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getWeb());
-			puntoPanoramioActual.setAutor(((PuntoPanoramio) Globales.getListaPanoramios().get(num)).getAutor());
+			puntoPanoramioActual.setId(Globales.getListaPanoramios().get(num).getId());
+			puntoPanoramioActual.setLatitud(Globales.getListaPanoramios().get(num).getLatitud());
+			puntoPanoramioActual.setLongitud(Globales.getListaPanoramios().get(num).getLongitud());
+			puntoPanoramioActual.setTitulo(Globales.getListaPanoramios().get(num).getTitulo());
+			puntoPanoramioActual.setFoto(Globales.getListaPanoramios().get(num).getFoto());
+			puntoPanoramioActual.setThumbnail(Globales.getListaPanoramios().get(num).getThumbnail());
+			puntoPanoramioActual.setWeb(Globales.getListaPanoramios().get(num).getWeb());
+			puntoPanoramioActual.setAutor(Globales.getListaPanoramios().get(num).getAutor());
 			
 			Log.d("Milog", "Punto panoramio construido. Id: " + puntoPanoramioActual.getId() + puntoPanoramioActual.getTitulo() + puntoPanoramioActual.getAutor() + puntoPanoramioActual.getFoto() + puntoPanoramioActual.getLatitud());
 			
@@ -150,20 +150,20 @@ public class iCairn extends DataHandler {
 		for(num=0; num < Globales.getListaWikipedias().size(); num++){
 			PuntoWikipedia puntoWikipediaActual = new PuntoWikipedia();
 			
-			puntoWikipediaActual.setId(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getId());
-			puntoWikipediaActual.setLatitud(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getLatitud());
-			puntoWikipediaActual.setLongitud(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getLongitud());
-			puntoWikipediaActual.setElevacion(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getElevacion());
-			puntoWikipediaActual.setTitulo(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getTitulo());
-			puntoWikipediaActual.setDescripcion(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getDescripcion());
-			puntoWikipediaActual.setFoto(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getFoto());
+			puntoWikipediaActual.setId(Globales.getListaWikipedias().get(num).getId());
+			puntoWikipediaActual.setLatitud(Globales.getListaWikipedias().get(num).getLatitud());
+			puntoWikipediaActual.setLongitud(Globales.getListaWikipedias().get(num).getLongitud());
+			puntoWikipediaActual.setElevacion(Globales.getListaWikipedias().get(num).getElevacion());
+			puntoWikipediaActual.setTitulo(Globales.getListaWikipedias().get(num).getTitulo());
+			puntoWikipediaActual.setDescripcion(Globales.getListaWikipedias().get(num).getDescripcion());
+			puntoWikipediaActual.setFoto(Globales.getListaWikipedias().get(num).getFoto());
 
-			puntoWikipediaActual.setUrlWikipedia(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getUrlWikipedia());
-			puntoWikipediaActual.setElevacion(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getElevacion());
-			puntoWikipediaActual.setPoblacion(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getPoblacion());
-			puntoWikipediaActual.setCodigoPais(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getCodigoPais());
-			puntoWikipediaActual.setLenguaje(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getLenguaje());
-			puntoWikipediaActual.setFeature(((PuntoWikipedia) Globales.getListaWikipedias().get(num)).getFeature());
+			puntoWikipediaActual.setUrlWikipedia(Globales.getListaWikipedias().get(num).getUrlWikipedia());
+			puntoWikipediaActual.setElevacion(Globales.getListaWikipedias().get(num).getElevacion());
+			puntoWikipediaActual.setPoblacion(Globales.getListaWikipedias().get(num).getPoblacion());
+			puntoWikipediaActual.setCodigoPais(Globales.getListaWikipedias().get(num).getCodigoPais());
+			puntoWikipediaActual.setLenguaje(Globales.getListaWikipedias().get(num).getLenguaje());
+			puntoWikipediaActual.setFeature(Globales.getListaWikipedias().get(num).getFeature());
 			
 			
 			Log.d("Milog", "Añadido punto de Wikipedia con esta elevación: " + puntoWikipediaActual.getElevacion());
@@ -185,14 +185,14 @@ public class iCairn extends DataHandler {
 		for(num=0; num < Globales.getListaYoutubes().size(); num++){
 			PuntoYoutube puntoYoutubeActual = new PuntoYoutube();
 			
-			puntoYoutubeActual.setId(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getId());
-			puntoYoutubeActual.setLatitud(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getLatitud());
-			puntoYoutubeActual.setLongitud(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getLongitud());
-			puntoYoutubeActual.setThumbnail(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getThumbnail());
-			puntoYoutubeActual.setTitulo(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getTitulo());
-			puntoYoutubeActual.setAutor(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getAutor());
-			puntoYoutubeActual.setVideo(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getVideo());
-			puntoYoutubeActual.setDescripcion(((PuntoYoutube) Globales.getListaYoutubes().get(num)).getDescripcion());
+			puntoYoutubeActual.setId(Globales.getListaYoutubes().get(num).getId());
+			puntoYoutubeActual.setLatitud(Globales.getListaYoutubes().get(num).getLatitud());
+			puntoYoutubeActual.setLongitud(Globales.getListaYoutubes().get(num).getLongitud());
+			puntoYoutubeActual.setThumbnail(Globales.getListaYoutubes().get(num).getThumbnail());
+			puntoYoutubeActual.setTitulo(Globales.getListaYoutubes().get(num).getTitulo());
+			puntoYoutubeActual.setAutor(Globales.getListaYoutubes().get(num).getAutor());
+			puntoYoutubeActual.setVideo(Globales.getListaYoutubes().get(num).getVideo());
+			puntoYoutubeActual.setDescripcion(Globales.getListaYoutubes().get(num).getDescripcion());
 		}
 		
 	}
