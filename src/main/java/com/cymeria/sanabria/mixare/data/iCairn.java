@@ -46,8 +46,8 @@ public class iCairn extends DataHandler {
 	
 	GestorCargaYoutube gestorYoutube;
 	
-	public iCairn(MixContext tax) {
-        ctx = tax;
+	public iCairn(MixContext contexto) {
+        ctx = contexto;
 	}
 	
 	/**
